@@ -1,0 +1,77 @@
+package com.pelvovex.app.treelist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.pelvovex.app.ui.BaseActivity;
+import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
+import com.pelvovex.chebao_em.R;
+
+import java.util.List;
+
+/**
+ * 树状列表界面
+ *
+ */
+public class TreeViewActivity extends BaseActivity {
+	
+	private TreeView treeView;
+	
+	/**
+	 * Shows the tree from "treeview_elements". Picking a leaf returns its id and title and closes
+	 * the screen.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);  
+        setContentView(R.layout.tree_view_layout);  
+        Log.i("TreeViewActivity", "-- onCreate ---");
+        
+        treeView = (TreeView)findViewById(R.id.tree_view);
+        /**
+         * 通过资源方式获取文本,作为树状结构的数据源
+         */
+        
+        // 2 获取资源文件列表并解析为 TreeElement集合
+        List<String> treeElementsString = ResManager.loadTextRes("treeview_elements",this);
+        List<TreeElement> treeElements = TreeElementParser.getTreeElements(treeElementsString);
+        Log.i("TreeViewActivity", "-- treeElements.size ---" + treeElements.size());
+	       
+        //3 注册末级节点点击回调 
+        TreeView.LastLevelItemClickListener itemClickCallBack = new TreeView.LastLevelItemClickListener() {
+			
+			@Override
+			public void onLastLevelItemClick(int pos, TreeViewAdapter aAdapter) {
+				TreeElement target = (TreeElement) aAdapter.getItem(pos);
+				
+				boolean isHasChild = target.isHasChild();
+				if(isHasChild) {
+					Log.i("TreeViewActivity", " 点击了非叶子节点了");
+					
+					// A node with children only shows its title in a dialog, and nothing is
+					// returned.
+					new DialogFactory().createAlertDialog(
+							getApplicationContext(), "提示", target.getTitle(),
+							"确定").show();
+				} else {	
+					Log.i("TreeViewActivity", " 您已经到了叶子节点了");
+					Bundle data = new Bundle();
+		        	
+		        	// Callers read the leaf under "RecoverReasonId" and "RecoverReasonName".
+		        	data.putString("RecoverReasonId", target.getId());
+		        	
+		        	data.putString("RecoverReasonName", target.getTitle());
+		        	Intent intent = new Intent();
+		        	intent.putExtras(data);
+		        	// -1 is the value of Activity.RESULT_OK.
+		        	setResult(-1, intent);
+		        	finish();
+				}
+			}
+		};
+		treeView.initData(this,treeElements);
+		treeView.setLastLevelItemClickCallBack(itemClickCallBack);
+		Log.i("TreeViewActivity", "-- onCreate over---");
+	}  
+}

@@ -1,0 +1,301 @@
+package com.pelvovex.app.ui.base.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.pelvovex.app.Model;
+import com.pelvovex.app.adapter.cheku.EnginemanListAdapter;
+import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
+import com.pelvovex.app.widget.listview.XListView;
+import com.pelvovex.chebao_em.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***
+ * 搜索界面
+ * 
+ */
+public class SearchFragment extends BaseFragment implements XListView.IXListViewListener {
+
+	private static final String TAG = SearchFragment.class.getSimpleName();
+
+	private Activity mActivity;
+	private View rootView;
+	private Resources res;
+	private Dialog mPgDialog;
+	List<Map<String, Object>> mlist;
+	private XListView mListView;
+	private Handler mHandler;
+	private static int refreshCnt = 0;
+	// listview适配器
+	private EnginemanListAdapter mAdapter;
+	private ArrayList<String> items = new ArrayList<String>();
+	private int start = 0;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Log.d(TAG, "call onCreate() method");
+		super.onCreate(savedInstanceState);
+		mActivity = this.getActivity();
+		res = this.getResources();
+		// The dialog is shown here and dismissed at the end of initData, which the first
+		// onCreateView calls.
+		mPgDialog = createPgDialog();
+		mPgDialog.show();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The view is inflated and the list wired up only once per fragment instance; later calls
+		// reuse rootView and keep the current adapter and data.
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.search_fragment, container,
+					false);
+			initData();
+			mListView = (XListView) rootView.findViewById(R.id.xListView);
+			mListView.setPullLoadEnable(true);
+
+			mAdapter = new EnginemanListAdapter(getActivity(), mAppContext,
+					mlist);
+			mListView.setAdapter(mAdapter);
+			mListView.setXListViewListener(this);
+			mHandler = new Handler();
+		}
+		// A view can have only one parent, so the cached view is detached from its previous
+		// container before being returned; returning it still attached makes the new container's
+		// add fail.
+		ViewGroup parent = (ViewGroup) rootView.getParent();
+		if (parent != null) {
+			parent.removeView(rootView);
+		}
+		return rootView;
+	}
+
+	// 初始化技师列表数据
+	private void initData() {
+		List<NameValuePair> linkedParams = new ArrayList<NameValuePair>();
+		linkedParams.add(new BasicNameValuePair("param",
+				"{\"currentPage\":1,\"pageSize\":2}"));
+		// The JSON is form-encoded as param=%7B%22currentPage%22%3A1%2C%22pageSize%22%3A2%7D.
+		String paramString = URLEncodedUtils.format(linkedParams, "utf-8");
+		String url = Model.STORE_LIST_URL + paramString;
+
+		mlist = new ArrayList<Map<String, Object>>();
+
+		Map<String, Object> map1 = new HashMap<String, Object>();
+		map1.put("enginemanName", "孙七");
+		map1.put("serviceNum", "10次");
+		map1.put("workYears", "3年");
+		map1.put("birthPlace", "广州");
+		map1.put("distance", "200m");
+		map1.put("level", "5");
+		mlist.add(map1);
+
+		Map<String, Object> map2 = new HashMap<String, Object>();
+		map2.put("enginemanName", "张三");
+		map2.put("serviceNum", "15次");
+		map2.put("workYears", "3年");
+		map2.put("birthPlace", "珠海");
+		map2.put("distance", "1km");
+		map2.put("level", "4");
+		mlist.add(map2);
+
+		Map<String, Object> map3 = new HashMap<String, Object>();
+		map3.put("enginemanName", "李四");
+		map3.put("serviceNum", "20次");
+		map3.put("workYears", "4年");
+		map3.put("birthPlace", "广州");
+		map3.put("distance", "1.5Km");
+		map3.put("level", "3");
+		mlist.add(map3);
+
+		Map<String, Object> map4 = new HashMap<String, Object>();
+		map4.put("enginemanName", "王五");
+		map4.put("serviceNum", "20次");
+		map4.put("workYears", "5年");
+		map4.put("birthPlace", "佛山");
+		map4.put("distance", "2Km");
+		map4.put("level", "2");
+		mlist.add(map4);
+
+		Map<String, Object> map5 = new HashMap<String, Object>();
+		map5.put("enginemanName", "赵六");
+		map5.put("serviceNum", "9次");
+		map5.put("workYears", "1年");
+		map5.put("birthPlace", "广州");
+		map5.put("distance", "3Km");
+		map5.put("level", "1");
+		mlist.add(map5);
+
+		mPgDialog.dismiss();
+	}
+
+	/**
+	 * Codes handled: 404 shows not-found, 100 shows timeout, 200 carries the response string in
+	 * obj. The progress dialog is dismissed for every message.
+	 */
+	Handler hand = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			mPgDialog.dismiss();
+			if (msg.what == 404) {
+				Toast.makeText(getActivity(), R.string.no_found,
+						Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 100) {
+				Toast.makeText(getActivity(), R.string.exception_timeout,
+						Toast.LENGTH_SHORT).show();
+			} else if (msg.what == 200) {
+				String result = (String) msg.obj;
+				if (result != null) {
+					// For 200 with a result, mlist is replaced, so an empty objList leaves an
+					// empty list. getJSONArray throws when objList is absent; the exception is
+					// only printed, and the adapter is not rebuilt.
+					mlist = new ArrayList<Map<String, Object>>();
+
+					try {
+						JSONObject json = new JSONObject(result);
+						Log.e(TAG, "返回json数据=" + json);
+						JSONArray storeArr = json.getJSONArray("objList");
+
+						Log.e(TAG, "返回门店信息=" + storeArr);
+
+						int len = storeArr.length();
+						if (storeArr != null && len != 0) {
+
+							for (int i = 0; i < len; i++) {
+								JSONObject itemObj = storeArr.getJSONObject(i);
+
+								Map<String, Object> map = new HashMap<String, Object>();
+
+								// Only the name and address come from the response, and optString
+								// gives "" for a missing key; the remaining fields are fixed
+								// display values.
+								map.put("shopName",
+										itemObj.optString("storeName"));
+								map.put("shopItemAddress",
+										itemObj.optString("storeAddr"));
+								map.put("shopBeginTime", "8:30-18:30");
+								map.put("marketPrice", "¥65");
+								map.put("shopItemMoney", "30");
+								map.put("shopItemJuli", "300m");
+
+								mlist.add(map);
+
+							}
+
+						}
+						initListView();
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+				}
+				mAdapter.notifyDataSetChanged();
+			}
+
+		};
+	};
+
+	private void initListView() {
+		mAdapter = new EnginemanListAdapter(getActivity(), mAppContext, mlist);
+		mListView.setAdapter(mAdapter);
+
+	}
+
+	/**
+	 * Both the pull-refresh header and the load-more footer are stopped, whichever one triggered
+	 * the load.
+	 */
+	private void onLoad() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		mListView.setRefreshTime("刚刚");
+	}
+
+	@Override
+	public void onRefresh() {
+		// The reload runs 2000 ms later on the handler created in onCreateView, so it runs on the
+		// main thread.
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// refreshCnt is static, so the count carries across fragment instances; the first
+				// refresh ever gives start 1.
+				start = ++refreshCnt;
+				initData();
+				// A new adapter is built because initData has replaced mlist, and the previous
+				// adapter still holds the old list.
+				mAdapter = new EnginemanListAdapter(getActivity(), mAppContext,
+						mlist);
+				mListView.setAdapter(mAdapter);
+				onLoad();
+			}
+		}, 2000);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				initData();
+				mAdapter.notifyDataSetChanged();
+				onLoad();
+			}
+		}, 2000);
+	}
+
+	/**
+	 * 创建加载等待对话框
+	 * 
+	 * @return
+	 */
+	private Dialog createPgDialog() {
+		DialogFactory factory = new DialogFactory();
+		Dialog mPgDialog = factory.createProgressDialog(getActivity(),
+				res.getString(R.string.loading_and_wait));
+		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				// Cancelling the dialog also cancels aQuery's pending ajax requests before
+				// closing.
+				aQuery.ajaxCancel();
+				dialog.dismiss();
+			}
+		});
+		return mPgDialog;
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returns true for the back key so the caller treats it as handled; every other key
+		// returns false.
+		if (keyCode == KeyEvent.KEYCODE_BACK) { // 捕捉返回键
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.pelvovex.app.widget;
+
+public interface GIFAction {
+
+    void parseOk(boolean parseStatus, int frameIndex);
+}
