@@ -7,11 +7,12 @@ package com.pelvovex.app;
 public class Model {
     /** 网络地址 */
     public static final String HTTP = "http://";
-    /** 服务器地址 */
+    /** 服务器地址（JVM属性 chebao.host 可改，运行与测试指向本机） */
+    public static final String NETTY_HOST = System.getProperty("chebao.host", "203.0.113.10");
 
-    public static final String URL_HOST = "http://203.0.113.10:22080";
+    public static final String URL_HOST = "http://" + NETTY_HOST + ":22080";
 
-    public static final String HOST = "203.0.113.10:22080";
+    public static final String HOST = NETTY_HOST + ":22080";
 
     public static final String API_URI = "/chekoo/AppRest";
 
@@ -20,14 +21,10 @@ public class Model {
      * Most end in "?", so query parameters can be appended directly. The ones without "?" carry no
      * query string as written.
      */
-    public static final String URL_API_HOST = "http://203.0.113.10:22080/chekoo/AppRest";
-
-    /** 网络连接地址 */
-    public static final String NETTY_HOST = "203.0.113.10";
+    public static final String URL_API_HOST = URL_HOST + API_URI;
 
     /**
-     * Shares the address of URL_HOST but uses its own port, not 22080. A host change must be
-     * repeated in NETTY_HOST as well.
+     * Shares the address of URL_HOST (NETTY_HOST) but uses its own port, not 22080.
      */
     public static final int NETTY_PORT = 8001;
     /**

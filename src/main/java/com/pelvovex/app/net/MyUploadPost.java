@@ -1,5 +1,7 @@
 package com.pelvovex.app.net;
 
+import com.pelvovex.app.Model;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -21,7 +23,7 @@ public class MyUploadPost {
 	// HTTP POST请求
 	public String doPost(String url, List<Map<String, String>> param) {
 		HttpPost httpPost = new HttpPost(
-				"http://203.0.113.10:22080/chekoo/AppRest" + url);
+				Model.URL_API_HOST + url);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT,
 				30000);

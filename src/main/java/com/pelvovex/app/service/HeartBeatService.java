@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.pelvovex.app.AppManager;
+import com.pelvovex.app.Model;
 import com.pelvovex.chebao_em.R;
 import com.pelvovex.pn.client.ServiceManager;
 
@@ -55,7 +56,7 @@ public class HeartBeatService extends Service implements Runnable{
 		// A missing or empty stored URL falls back to the built-in default, which is then saved so
 		// later starts read it back.
 		if ((mRestMsg == null) || "".equals(mRestMsg)) {
-			mRestMsg = "http://203.0.113.10:7003/MOBILE/";
+			mRestMsg = Model.HTTP + Model.NETTY_HOST + ":7003/MOBILE/";
 		}
 		setRestMsg(mRestMsg);
 		// Every call creates and starts a new polling thread, and the failure counter starts again

@@ -3,6 +3,7 @@ package com.pelvovex.pn.netty;
 import android.util.Log;
 
 import com.pelvovex.app.AppContext;
+import com.pelvovex.app.Model;
 import com.pelvovex.app.common.BaseUIHelper;
 import com.pelvovex.pn.netty.service.MsgHandleService;
 
@@ -28,7 +29,7 @@ public class SendoutThread extends Thread {
 						Log.d(TAG, " 读取服务配置数据出问题，请检查................");
 					} 
 			
-					  connect("203.0.113.10", 8001);
+					  connect(Model.NETTY_HOST, Model.NETTY_PORT);
 					//连接一次服务小小休息一会
 					sleep(20000);
 					
