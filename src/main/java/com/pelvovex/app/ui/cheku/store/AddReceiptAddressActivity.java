@@ -353,7 +353,7 @@ public class AddReceiptAddressActivity extends BaseActivity{
 							
 							// With flag "wqzs", all fields go on to the second confirmation
 							// screen. This screen is not finished, so going back returns here.
-							if(flag.equals("wqzs")){
+							if("wqzs".equals(flag)){
 								Bundle b = new Bundle();
 								b.putString("flag", flag);
 								b.putString("sendMode", sendMode);
