@@ -140,7 +140,7 @@ public class AppException extends Exception implements
      * 
      * @param excp
      */
-    public void saveErrorLog(Exception excp) {
+    public void saveErrorLog(Throwable excp) {
         String savePath = "";
         String logFilePath = "";
         FileWriter fw = null;
@@ -214,6 +214,7 @@ public class AppException extends Exception implements
             return false;
         final String crashReport;
         Log.d("Exception occurs", String.valueOf(ex.getMessage()));
+        saveErrorLog(ex);
         final Context context = AppManager.getAppManager().currentActivity();
         if (context == null)
             return false;

@@ -455,7 +455,7 @@ public abstract class BaseEBizDB {
 				.query(APP_APK_MGR_LOG_TABLE, new String[] {
 						"APK_MGR_LOG_ID", "APP_ID", "PACKAGE_NAME",
 						"APP_MGR_STATUS", "OPT_TIME", "VERSION_CODE",
-						"VERSION_NAME" }, " APK_MGR_LOG_ID = " + appId
+						"VERSION_NAME" }, " APP_ID = " + appId
 						+ " AND VERSION_CODE=" + versionCode
 						+ " AND APP_MGR_STATUS=" + apkMgrStatus, null, null,
 						null, null);
@@ -818,15 +818,15 @@ public abstract class BaseEBizDB {
 	public List<AppShortcut> getShortcut(Long staffId, Long jobId) {
 		Log.d(TAG, "Call getShortcut(Long staffId, Long jobId) method");
 		Cursor c = db.query(APP_SHORTCUT_TABLE, new String[] { "SHORTCUT_ID",
-				"MENU_ID", "SHORTCUT_INDEX" }, " STAFF_ID=" + staffId
-				+ " AND JOB_ID=" + jobId, null, null, null, "SHORTCUT_INDEX");
+				"MENU_ID" }, " STAFF_ID=" + staffId
+				+ " AND JOB_ID=" + jobId, null, null, null, "SHORTCUT_ID");
 		c.moveToFirst();
 		int count = c.getCount();
 		List<AppShortcut> resultList = new ArrayList<AppShortcut>(count);
 		for (int i = 0; i < count; i++) {
 			Long shortcutId = c.getLong(0);
 			Long menuId = c.getLong(1);
-			Integer shortcutIndex = c.getInt(3);
+			Integer shortcutIndex = i;
 			AppShortcut item = new AppShortcut();
 			item.setShortcutId(shortcutId);
 			item.setMenuId(menuId);
@@ -1334,7 +1334,7 @@ public abstract class BaseEBizDB {
 		values.put("SOURCE", notice.getSource());
 		values.put("STATUS", notice.getStatus());
 		values.put("PRIORITY", notice.getPriority());
-		values.put("TYPE", notice.getTitle());
+		values.put("TYPE", notice.getType());
 		values.put("NOTICE_TIME", notice.getNoticeTime());
 		values.put("OBJECT_ID", notice.getObjectId());
 		values.put("OBJECT_NAME", notice.getObjectName());
@@ -1452,6 +1452,7 @@ public abstract class BaseEBizDB {
 		values.put("VERSION_NAME", item.getVersionName());
 		values.put("DOWNLOAD_URL", item.getDownloadUrl());
 		values.put("BUSI_SYS_ID", item.getBusiSysId());
+		values.put("ACCESS_PACKAGE", item.getAccessPackage());
 		synchronized (this) {
 			if (db.insert(APP_INTEGR_APP_TABLE, null, values) > 0) {
 				returnValue = true;
@@ -1585,9 +1586,9 @@ public abstract class BaseEBizDB {
 			String signinAddr = cursor.getString(cursor
 					.getColumnIndex("SIGNIN_ADDR"));
 			String longitude = cursor.getString(cursor
-					.getColumnIndex("longitude"));
+					.getColumnIndex("LONGITUDE"));
 			String latitude = cursor.getString(cursor
-					.getColumnIndex("latitude"));
+					.getColumnIndex("LATITUDE"));
 			Integer signinType = cursor.getInt(cursor
 					.getColumnIndex("SIGNIN_TYPE"));
 			Integer signinStatus = cursor.getInt(cursor

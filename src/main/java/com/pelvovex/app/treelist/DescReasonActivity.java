@@ -62,7 +62,7 @@ public class DescReasonActivity extends BaseActivity{
 		        	// A node with children only shows its title in a dialog, and the screen stays
 		        	// open.
 		        	new DialogFactory().createAlertDialog(
-							getApplicationContext(), "提示", target.getTitle(),
+							DescReasonActivity.this, "提示", target.getTitle(),
 							"确定").show();
 				}
 			}

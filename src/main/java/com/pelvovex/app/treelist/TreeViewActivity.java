@@ -52,7 +52,7 @@ public class TreeViewActivity extends BaseActivity {
 					// A node with children only shows its title in a dialog, and nothing is
 					// returned.
 					new DialogFactory().createAlertDialog(
-							getApplicationContext(), "提示", target.getTitle(),
+							TreeViewActivity.this, "提示", target.getTitle(),
 							"确定").show();
 				} else {	
 					Log.i("TreeViewActivity", " 您已经到了叶子节点了");

@@ -59,7 +59,7 @@ public class AppEventBroadcastReceiver extends BroadcastReceiver {
 					appApkMgrLog.setPackageName(mPackageName);
 					appApkMgrLog.setVersionCode(appIntegrApp.getVersionCode());
 					appApkMgrLog.setVersionName(appIntegrApp
-							.getAccessPackage());
+							.getVersionName());
 					AppContext.ebizDB.addApkMgrLog(appApkMgrLog);
 					Log.d(TAG, mPackageName + "程序的安装事件已记录");
 				} else {
@@ -97,7 +97,7 @@ public class AppEventBroadcastReceiver extends BroadcastReceiver {
 					appApkMgrLog.setPackageName(mPackageName);
 					appApkMgrLog.setVersionCode(appIntegrApp.getVersionCode());
 					appApkMgrLog.setVersionName(appIntegrApp
-							.getAccessPackage());
+							.getVersionName());
 					AppContext.ebizDB.addApkMgrLog(appApkMgrLog);
 					Log.d(TAG, mPackageName + "程序的卸载事件已记录");
 				} else {

@@ -29,12 +29,14 @@ public class StaffMappingInfo implements Parcelable, Serializable {
     public static final Parcelable.Creator<StaffMappingInfo> CREATOR = new Parcelable.Creator<StaffMappingInfo>() {
         @Override
         public StaffMappingInfo createFromParcel(Parcel source) {
-            return null;
+            StaffMappingInfo info = new StaffMappingInfo();
+            info.readFromParcel(source);
+            return info;
         }
 
         @Override
         public StaffMappingInfo[] newArray(int size) {
-            return null;
+            return new StaffMappingInfo[size];
         }
     };
 
@@ -45,7 +47,13 @@ public class StaffMappingInfo implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeValue(mappingStaffId);
+        dest.writeString(mappingStaffName);
+        dest.writeString(mappingUsername);
+        dest.writeValue(mappingJobId);
+        dest.writeString(mappingJobName);
+        dest.writeValue(mappingRoleId);
+        dest.writeString(mappingRoleName);
     }
 
     /**
@@ -53,7 +61,13 @@ public class StaffMappingInfo implements Parcelable, Serializable {
      * must be read in the same order writeToParcel writes them.
      */
     public void readFromParcel(Parcel parcel) {
-
+        mappingStaffId = (Long) parcel.readValue(null);
+        mappingStaffName = parcel.readString();
+        mappingUsername = parcel.readString();
+        mappingJobId = (Long) parcel.readValue(null);
+        mappingJobName = parcel.readString();
+        mappingRoleId = (Long) parcel.readValue(null);
+        mappingRoleName = parcel.readString();
     }
 
     public Long getMappingStaffId() {
