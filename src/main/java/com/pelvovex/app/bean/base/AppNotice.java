@@ -14,6 +14,7 @@ public class AppNotice extends Entity {
 	private String content;
 	private String source;
 	private Integer status;
+	private Integer type;
 	private Integer priority;
 	private String noticeTime;
 	private Long objectId;
@@ -34,6 +35,9 @@ public class AppNotice extends Entity {
 	}
 	public Integer getStatus() {
 		return status;
+	}
+	public Integer getType() {
+		return type;
 	}
 	public Integer getPriority() {
 		return priority;
