@@ -1271,7 +1271,7 @@ public abstract class BaseEBizDB {
 	}
 
 	/**
-	 * 添加密码,注意添加编码后的密码字符串
+	 * 添加密码,自动编码
 	 * 
 	 * @param password
 	 * @return

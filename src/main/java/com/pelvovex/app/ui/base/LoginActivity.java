@@ -25,7 +25,6 @@ import com.pelvovex.app.net.ThreadPoolUtils;
 import com.pelvovex.app.thread.HttpGetThread;
 import com.pelvovex.app.ui.BaseActivity;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
-import com.pelvovex.app.util.CryptUtils;
 import com.pelvovex.app.widget.AlertDialog;
 import com.pelvovex.chebao_em.R;
 
@@ -90,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void initControls() {
-		mPgDialog = new DialogFactory().createProDialog(
+		mPgDialog = new DialogFactory().createProgressDialog(
                 this, res.getString(R.string.login_ing));
 		mUsername = (EditText) findViewById(R.id.user_account);
 		mPassword = (EditText) findViewById(R.id.verification_code);
@@ -220,9 +219,8 @@ public class LoginActivity extends BaseActivity {
 							editor.commit();
 
 							AppContext.ebizDB.addPassword(mUsername.getText()
-									.toString(), CryptUtils
-									.encryptString(mPassword.getText()
-											.toString()));
+									.toString(), mPassword.getText()
+									.toString());
 
 							StaffInfo bStaffInfo = new StaffInfo();
 							bStaffInfo.setImsi(storeId);

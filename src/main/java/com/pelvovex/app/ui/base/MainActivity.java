@@ -1,0 +1,78 @@
+package com.pelvovex.app.ui.base;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelvovex.app.ui.BaseFragmentActivity;
+import com.pelvovex.chebao_em.R;
+
+/**
+ * 主界面：底部Tab（首页、订单、技师、商务中心、设置），默认打开设置中选定的Tab
+ */
+public class MainActivity extends BaseFragmentActivity {
+
+	/** 订单Tab：内容是订单分页 */
+	private static final int ORDER_TAB = 1;
+
+	private LinearLayout mTabBar;
+
+	private ViewPager mOrderPager;
+
+	private View mContent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		getSupportActionBar().hide();
+		mTabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
+		mOrderPager = (ViewPager) findViewById(R.id.main_order_pager);
+		mContent = findViewById(R.id.main_content);
+		String[] tabs = getResources().getStringArray(R.array.main_tab_catalog);
+		for (int i = 0; i < tabs.length; i++) {
+			final int index = i;
+			TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab_item, mTabBar, false);
+			tab.setText(tabs[i]);
+			tab.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showTab(index);
+				}
+			});
+			mTabBar.addView(tab);
+		}
+		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_key), MODE_PRIVATE);
+		showTab(settings.getInt(getString(R.string.preferences_current_tab), 0));
+	}
+
+	/**
+	 * 切换到第 index 个Tab
+	 */
+	private void showTab(int index) {
+		for (int i = 0; i < mTabBar.getChildCount(); i++) {
+			mTabBar.getChildAt(i).setSelected(i == index);
+		}
+		boolean orders = index == ORDER_TAB;
+		mOrderPager.setVisibility(orders ? View.VISIBLE : View.GONE);
+		mContent.setVisibility(orders ? View.GONE : View.VISIBLE);
+		Fragment fragment = createTab(index);
+		if (fragment != null) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+		}
+	}
+
+	/**
+	 * 各Tab的页面
+	 */
+	private Fragment createTab(int index) {
+		switch (index) {
+		default:
+			return null;
+		}
+	}
+}

@@ -1,0 +1,170 @@
+package com.pelvovex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelvovex.stubs.RestStub;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * README's start: the host's part only. Starts the stand-ins, launches AppSplash in Robolectric,
+ * starts each screen the app asks for (and hands results back), prints each screen's class and
+ * visible texts and saves a screenshot under target/screens/. What a person does comes from
+ * -Dactions, separated by ';': type:ID=TEXT, click:ID-or-text, swipe:PAGER-ID, back, start[:activity class].
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Activity> screens = new ArrayList<Activity>();
+    private final List<Intent> requests = new ArrayList<Intent>();
+    private int shots;
+
+    @Test
+    public void run() throws Exception {
+        RestStub.ensureStarted();
+        open(new Intent(app, AppSplash.class));
+        for (String action : System.getProperty("actions", "").split(";")) {
+            if (action.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + action);
+            String[] a = action.trim().split(":", 2);
+            String arg = a.length > 1 ? a[1] : "";
+            if (a[0].equals("start")) {
+                open(new Intent(app, Class.forName(arg.isEmpty() ? AppSplash.class.getName() : arg)));
+            } else if (a[0].equals("type")) {
+                String[] kv = arg.split("=", 2);
+                ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else if (a[0].equals("click")) {
+                find(arg).performClick();
+            } else if (a[0].equals("swipe")) {
+                ViewPager pager = (ViewPager) find(arg);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
+            } else if (a[0].equals("back")) {
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+            follow();
+        }
+    }
+
+    private Activity current() {
+        return screens.get(screens.size() - 1);
+    }
+
+    private void open(Intent intent) throws Exception {
+        screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+        requests.add(intent);
+        follow();
+    }
+
+    /** Runs the app until it is quiet, starting the screens it asks for, then shows the top one. */
+    private void follow() throws Exception {
+        long quietUntil = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < quietUntil) {
+            TestSupport.waitUntil(() -> true);
+            Thread.sleep(50);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                return;
+            } else if (next != null) {
+                System.out.println("  (asks the system: " + next + ")");
+            }
+            while (screens.size() > 1 && current().isFinishing()) {
+                Activity done = screens.remove(screens.size() - 1);
+                Intent request = requests.remove(requests.size() - 1);
+                shadowOf(current()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+        }
+        show();
+    }
+
+    private View find(String idOrText) {
+        int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View root : new View[] { dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                current().getWindow().getDecorView() }) {
+            View v = root == null ? null : shown(root, id, idOrText);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view " + idOrText + " on " + current().getClass().getName());
+    }
+
+    /** The first shown view with that id, or (id 0) with that text. */
+    private View shown(View v, int id, String text) {
+        if (v.isShown() && (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void show() throws Exception {
+        Activity activity = current();
+        System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("   texts: " + texts(decor, new ArrayList<String>()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target/screens", String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + file);
+    }
+
+    private List<String> texts(View v, List<String> out) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+}

@@ -1,0 +1,73 @@
+package com.pelvovex.app.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvovex.app.AppContext;
+import com.pelvovex.app.TestSupport;
+import com.pelvovex.chebao_em.R;
+import com.pelvovex.stubs.RestStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J3 login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private LoginActivity login;
+
+    @Before
+    public void setUp() {
+        RestStub.ensureStarted();
+        RestStub.reset();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private void submit(String phone, String password) {
+        ((EditText) login.findViewById(R.id.user_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.verification_code)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+    }
+
+    @Test
+    public void blankPhoneOrPasswordIsAnsweredWithAnAlert() {
+        submit("", "x");
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.dismiss();
+        submit("13800138001", " ");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPasswordIsToldAndRightOneOpensMain() {
+        submit("13800138001", "wrong");
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登陆不成功，请检查用户名和密码！", ShadowToast.getTextOfLatestToast());
+
+        submit("13800138001", "123456");
+        Intent[] next = new Intent[1];
+        TestSupport.waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        SharedPreferences secrecy = login.getSharedPreferences("secrecy", 0);
+        assertEquals("123456", secrecy.getString("password", null));
+        assertEquals("2", secrecy.getString("storeId", null));
+        assertEquals("123456", AppContext.ebizDB.getPassword("13800138001"));
+        assertEquals("2", AppContext.getInstance().getSession().getStaffInfo().getImsi());
+    }
+}
