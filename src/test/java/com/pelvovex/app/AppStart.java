@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.pelvovex.stubs.RestStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,7 @@ public class AppStart {
     private final List<Activity> screens = new ArrayList<Activity>();
     private final List<Intent> requests = new ArrayList<Intent>();
     private int shots;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -58,6 +61,7 @@ public class AppStart {
             String arg = a.length > 1 ? a[1] : "";
             if (a[0].equals("start")) {
                 open(new Intent(app, Class.forName(arg.isEmpty() ? AppSplash.class.getName() : arg)));
+                continue;
             } else if (a[0].equals("type")) {
                 String[] kv = arg.split("=", 2);
                 ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
@@ -88,7 +92,7 @@ public class AppStart {
     private void follow() throws Exception {
         long quietUntil = System.currentTimeMillis() + 2500;
         while (System.currentTimeMillis() < quietUntil) {
-            TestSupport.waitUntil(() -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -142,7 +146,8 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
