@@ -3,6 +3,7 @@ package com.pelvovex.app.common;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -75,5 +76,12 @@ public class BaseUIHelper {
 		Intent chooser = Intent.createChooser(intent, "发送错误报告");
 		chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(chooser);
+	}
+
+	/**
+	 * 用系统浏览器打开网址
+	 */
+	public static void openBrowser(Context context, String url) {
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }

@@ -26,7 +26,7 @@ public class CustomListDialogTest {
         Intent intent = new Intent().putExtra("PropertyStrArr", new String[] { "首页", "订单", "技师" })
                 .putExtra("position", 0).putExtra("mTitleName", "默认标签");
         CustomListDialog activity = Robolectric.buildActivity(CustomListDialog.class, intent).setup().get();
-        ListView list = activity.findViewById(R.id.tree_ListView01);
+        ListView list = (ListView) activity.findViewById(R.id.tree_ListView01);
         assertEquals(3, list.getAdapter().getCount());
 
         activity.findViewById(R.id.positiveButton).performClick();

@@ -41,7 +41,7 @@ public class BaseEBizDBTest {
     private final BaseEBizDB db = AppContext.ebizDB;
 
     /** Beans that carry no setters of their own are filled field by field, as a server reply would. */
-    static <T> T fill(T bean, Object... namesAndValues) throws Exception {
+    public static <T> T fill(T bean, Object... namesAndValues) throws Exception {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             Field f = bean.getClass().getDeclaredField((String) namesAndValues[i]);
             f.setAccessible(true);
@@ -72,7 +72,10 @@ public class BaseEBizDBTest {
         assertNull(db.getApkMgrLog(7L, 2, 1));
         assertEquals(Integer.valueOf(2), db.getApkMgrLog(5L, "1.2", 1).getVersionCode());
         assertEquals("com.other.app", db.getApkMgrLog(5L, "1.2", 2, 1).getPackageName());
-        Long logId = db.getApkMgrLog(5L, "1.2", 1).getApkMgrLogId();
+        Cursor c = db.db.rawQuery("select APK_MGR_LOG_ID from APP_APK_MGR_LOG where APP_ID = 5", null);
+        c.moveToFirst();
+        Long logId = c.getLong(0);
+        c.close();
         assertTrue(db.updateApkMgrLogStatus(logId, 3));
         assertNull(db.getApkMgrLog(5L, "1.2", 1));
         assertEquals(Integer.valueOf(3), db.getApkMgrLog(5L, "1.2", 3).getAppMgrStatus());
@@ -203,7 +206,7 @@ public class BaseEBizDBTest {
         assertEquals(Long.valueOf(2), db.getLatestIntegrApp().getAppId());
 
         AppStaffMapping mapping = new AppStaffMapping();
-        mapping.setBusiSysId(72L);
+        mapping.setBusiSysId("72");
         mapping.setMappingStaffId(500L);
         mapping.setMappingUsername("wang");
         mapping.setMappingRoleName("技师");

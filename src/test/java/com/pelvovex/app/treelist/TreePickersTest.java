@@ -27,7 +27,7 @@ public class TreePickersTest {
     @Test
     public void leafIsReturnedCategoryOnlyAlerts() {
         TreeViewActivity activity = Robolectric.buildActivity(TreeViewActivity.class).setup().get();
-        TreeView tree = activity.findViewById(R.id.tree_view);
+        TreeView tree = (TreeView) activity.findViewById(R.id.tree_view);
         assertEquals(3, tree.getAdapter().getCount());
 
         tree.performItemClick(null, 0, 0);
@@ -44,7 +44,7 @@ public class TreePickersTest {
         assertEquals("紧固调整", result.getStringExtra("RecoverReasonName"));
 
         DescReasonActivity reasons = Robolectric.buildActivity(DescReasonActivity.class).setup().get();
-        TreeView reasonTree = reasons.findViewById(R.id.tree_view);
+        TreeView reasonTree = (TreeView) reasons.findViewById(R.id.tree_view);
         expand(reasonTree, 1);
         reasonTree.performItemClick(null, 2, 2);
         assertEquals("配件缺货", shadowOf(reasons).getResultIntent().getStringExtra("DescReasonName"));

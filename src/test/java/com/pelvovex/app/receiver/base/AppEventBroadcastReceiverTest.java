@@ -5,14 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.pelvovex.app.AppContext;
 import com.pelvovex.app.BaseConstants;
 import com.pelvovex.app.bean.base.AppApkMgrLog;
 import com.pelvovex.app.bean.base.AppIntegrApp;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 /** J33: package install and removal broadcasts reach the registered receiver and write log rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventBroadcastReceiverTest {
+
+    private static void send(Application app, Intent intent) {
+        List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(new Intent(intent.getAction()));
+        assertEquals(1, receivers.size());
+        ((AppEventBroadcastReceiver) receivers.get(0)).onReceive(app, intent);
+    }
 
     @Test
     public void installAndRemovalAreLogged() {
@@ -33,12 +41,13 @@ public class AppEventBroadcastReceiverTest {
         other.setAccessPackage("com.other.app");
         AppContext.ebizDB.addIntegrApp(other);
 
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app")));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.other.app")));
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+        // Robolectric registers the manifest receiver by its actions only (it drops the "package" data
+        // scheme), so each package intent is handed to the receiver found for its action
+        send(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.other.app")));
+        send(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.other.app")));
+        send(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
         // a package the store doesn't know is only noted in the log
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.unknown.app")));
-        shadowOf(Looper.getMainLooper()).idle();
+        send(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.unknown.app")));
 
         AppApkMgrLog installed = AppContext.ebizDB.getApkMgrLog(12L, "2.0.4", 4, BaseConstants.AppMgrStatus.INSTALLED);
         assertEquals("com.other.app", installed.getPackageName());

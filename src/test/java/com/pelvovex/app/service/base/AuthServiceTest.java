@@ -32,7 +32,7 @@ public class AuthServiceTest {
         other.setAccessPackage("com.other.app");
         AppContext.ebizDB.addIntegrApp(other);
         AppStaffMapping mapping = new AppStaffMapping();
-        mapping.setBusiSysId(77L);
+        mapping.setBusiSysId("77");
         mapping.setMappingStaffId(501L);
         mapping.setMappingUsername("wang.tech");
         mapping.setMappingJobName("机修");

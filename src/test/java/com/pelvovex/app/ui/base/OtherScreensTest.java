@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,29 +33,30 @@ public class OtherScreensTest {
     @Test
     public void noticePassedInIsShownAndStored() throws Exception {
         // no notice in the extras: the list stays empty
-        ListView empty = Robolectric.buildActivity(NoticeActivity.class).setup().get().findViewById(R.id.notice_list);
+        ListView empty = (ListView) Robolectric.buildActivity(NoticeActivity.class).setup().get().findViewById(R.id.notice_list);
         assertEquals(0, empty.getAdapter().getCount() - empty.getHeaderViewsCount() - empty.getFooterViewsCount());
 
         AppNotice notice = BaseEBizDBTest.fill(new AppNotice(), "noticeId", 21L, "title", "新订单提醒",
                 "content", "订单 SO1001 待确认");
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class,
                 new Intent().putExtra("notice", notice)).setup().get();
-        ListView list = activity.findViewById(R.id.notice_list);
+        ListView list = (ListView) activity.findViewById(R.id.notice_list);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("新订单提醒", ((TextView) row.findViewById(R.id.notifi_title_tv)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.notifi_time_tv)).getText().length() > 0);
-        Cursor stored = activity.openOrCreateDatabase("ebizdb.db", Context.MODE_PRIVATE, null)
-                .rawQuery("select TITLE from APP_NOTICE where NOTICE_ID = 21", null);
+        SQLiteDatabase db = activity.openOrCreateDatabase("ebizdb.db", Context.MODE_PRIVATE, null);
+        Cursor stored = db.rawQuery("select TITLE from APP_NOTICE where NOTICE_ID = 21", null);
         assertTrue(stored.moveToFirst());
         assertEquals("新订单提醒", stored.getString(0));
         stored.close();
+        db.close();
     }
 
     @Test
     public void builtInWebLoadsGivenUrl() {
         BuiltInWebActivity activity = Robolectric.buildActivity(BuiltInWebActivity.class,
                 new Intent().putExtra(BuiltInWebActivity.LOAD_URL, "http://127.0.0.1/help.html")).setup().get();
-        WebView web = activity.findViewById(R.id.embeded_web);
+        WebView web = (WebView) activity.findViewById(R.id.embeded_web);
         assertEquals("http://127.0.0.1/help.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/help.html");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.webview_layout).getVisibility());
