@@ -52,8 +52,6 @@ public class ParentAdapter extends BaseAdapter {
 		HashMap<String, Object> group = mList.get(position);
 		TextView title = (TextView) convertView.findViewById(R.id.child_item_title);
 		title.setText((String) group.get("child_item_title"));
-		TextView state = (TextView) convertView.findViewById(R.id.state);
-		state.setText((String) group.get("state"));
 
 		// 该分类下的产品, 每次绑定时重建
 		LinearLayout products = (LinearLayout) convertView.findViewById(R.id.parent_lv);
