@@ -45,6 +45,7 @@ public class provinceList extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
 				if (provinceIndex < 0) {
 					provinceIndex = position;
+					showSupportActionBar(provinces.get(position), true, false);
 					showList(cities.get(position));
 				} else {
 					Intent result = new Intent();
@@ -85,6 +86,7 @@ public class provinceList extends BaseActivity {
 		// 选城市时返回, 回到省份列表
 		if (provinceIndex >= 0) {
 			provinceIndex = -1;
+			showSupportActionBar(mTitleName, true, false);
 			showList(provinces);
 		} else {
 			super.onBackPressed();
