@@ -153,8 +153,8 @@ public class CheckServiceQualityActivity extends BaseActivity {
 			}
 		});
 
-		// Long press clears the name and the view, so the photo button treats this slot as empty
-		// and fills it next.
+		// Long press clears the name, the view and the upload entry, so the photo button treats
+		// this slot as empty and fills it next.
 		mPhotoOne.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
@@ -163,6 +163,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 						.setPositiveButton("确认", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								removePhoto(fCurrPhotoName);
 								fCurrPhotoName = null;
 								mPhotoOne.setImageBitmap(null);
 							}
@@ -184,6 +185,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 						.setPositiveButton("确认", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								removePhoto(sCurrPhotoName);
 								sCurrPhotoName = null;
 								mPhotoTwo.setImageBitmap(null);
 							}
@@ -234,6 +236,15 @@ public class CheckServiceQualityActivity extends BaseActivity {
 		// require that order.
 		listView.addFooterView(listFooter);
 		this.initData();
+	}
+
+	// 从待上传列表中移除已删除的照片
+	private void removePhoto(String photoName) {
+		for (int i = photoList.size() - 1; i >= 0; i--) {
+			if (photoList.get(i).get("photoName").equals(photoName)) {
+				photoList.remove(i);
+			}
+		}
 	}
 
 	private void initData() {
@@ -341,6 +352,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 			new DialogFactory().createAlertDialog(this, "提示", "无法打开拍照，请检查SD卡是否挂载！", "确定").show();
 		} else {
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			new File(AppContext.CURRENT_PHOTOS_FOLDER).mkdirs();
 			if (position == FIRST_PICTURE){
 				// File name is the picture item id, an underscore, the current milliseconds and
 				// ".jpg", e.g. 7_123456789.jpg. It is set before the camera opens so
