@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.pelvovex.app.AppManager;
+import com.pelvovex.app.ui.base.ImagePreviewActivity;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
 
@@ -83,5 +84,14 @@ public class BaseUIHelper {
 	 */
 	public static void openBrowser(Context context, String url) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/**
+	 * 预览指定路径的图片
+	 */
+	public static void showImagePreview(Context context, String path) {
+		Intent intent = new Intent(context, ImagePreviewActivity.class);
+		intent.putExtra(ImagePreviewActivity.IMAGE_PATH, path);
+		context.startActivity(intent);
 	}
 }

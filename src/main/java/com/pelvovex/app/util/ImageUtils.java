@@ -84,7 +84,6 @@ public class ImageUtils {
 
 	private static void saveJpeg(Bitmap bitmap, String path, int quality) throws IOException {
 		File file = new File(path);
-		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);

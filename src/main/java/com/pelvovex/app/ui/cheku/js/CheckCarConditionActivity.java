@@ -215,7 +215,6 @@ public class CheckCarConditionActivity extends BaseActivity {
 		} else {
 			Intent openCameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			new File(AppContext.CURRENT_PHOTOS_FOLDER).mkdirs();
 
 			// The name is the check item id, "_", the current millis and ".jpg". For example, item
 			// "7" gives "7_1234567890123.jpg".

@@ -352,7 +352,6 @@ public class CheckServiceQualityActivity extends BaseActivity {
 			new DialogFactory().createAlertDialog(this, "提示", "无法打开拍照，请检查SD卡是否挂载！", "确定").show();
 		} else {
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			new File(AppContext.CURRENT_PHOTOS_FOLDER).mkdirs();
 			if (position == FIRST_PICTURE){
 				// File name is the picture item id, an underscore, the current milliseconds and
 				// ".jpg", e.g. 7_123456789.jpg. It is set before the camera opens so
