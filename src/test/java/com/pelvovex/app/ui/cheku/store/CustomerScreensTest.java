@@ -108,6 +108,12 @@ public class CustomerScreensTest {
         return out;
     }
 
+    /** how many rows the list's own adapter holds */
+    private static int count(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     private static String texts(View v) {
         if (v instanceof TextView) {
             return ((TextView) v).getText().toString();
@@ -276,7 +282,7 @@ public class CustomerScreensTest {
         detail.findViewById(R.id.evaluation_layout).performClick();
         StoreEvaluationListActivity reviews = next(detail, StoreEvaluationListActivity.class);
         ListView list = (ListView) reviews.findViewById(R.id.evaluation_list);
-        TestSupport.waitUntil(() -> rows(list).size() == 20);
+        TestSupport.waitUntil(() -> count(list) == 20);
         assertTrue(rows(list).get(0).contains("139****5624"));
 
         detail.findViewById(R.id.call_phone_layout).performClick();
@@ -356,11 +362,11 @@ public class CustomerScreensTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("secrecy", 0).edit().putString("storeId", "2").commit();
         StoreEvaluationListActivity reviews = open(StoreEvaluationListActivity.class, null);
         ListView list = (ListView) reviews.findViewById(R.id.evaluation_list);
-        TestSupport.waitUntil(() -> rows(list).size() == 20);
+        TestSupport.waitUntil(() -> count(list) == 20);
         View more = reviews.findViewById(R.id.xlistview_footer_content);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
-        TestSupport.waitUntil(() -> rows(list).size() == 24);
+        TestSupport.waitUntil(() -> count(list) == 24);
         // the last page was short, so there is nothing more to ask for
         assertEquals(View.GONE, more.getVisibility());
 
@@ -371,7 +377,7 @@ public class CustomerScreensTest {
         assertEquals("松开刷新数据", text(reviews, R.id.xlistview_header_hint_textview));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300, 0));
         assertEquals("正在加载…", text(reviews, R.id.xlistview_header_hint_textview));
-        TestSupport.waitUntil(() -> rows(list).size() == 20);
+        TestSupport.waitUntil(() -> count(list) == 20);
         TestSupport.waitUntil(() -> text(reviews, R.id.xlistview_header_hint_textview).equals("下拉刷新"));
         assertFalse(text(reviews, R.id.xlistview_header_time).isEmpty());
     }
