@@ -84,7 +84,7 @@ public class DownloadManager {
         this.apkDownloadUrl = url;
         this.integrApp = integrApp;
 
-        CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.download_app);
         downloadMsg = String.format(context.getResources().getString(R.string.confirm_to_download_app), appName);
         builder.setMessage(downloadMsg);

@@ -124,7 +124,7 @@ public class SettingsActivity extends BasePreferenceActivity {
                 // The new value arrives as a string. A non-numeric value throws
                 // NumberFormatException.
                 int i = Integer.valueOf((String) newValue);
-                doPrefSelectedTab(i - 1);
+                doPrefSelectedTab(i);
                 String curr = res.getStringArray(R.array.main_tab_catalog)[i];
                 prefSelectedTab.setTitle(res.getString(R.string.current_selected_tab, curr));
 

@@ -140,7 +140,7 @@ public class SettingFragment extends BaseFragment {
 							public void onClick(View v) {
 								// Confirming exits the whole app through AppManager, not just this
 								// fragment.
-								AppManager.getAppManager().doExit(mAppContext);
+								AppManager.getAppManager().exit(mAppContext);
 
 							}
 						}).setNegativeButton("取消", new View.OnClickListener() {
