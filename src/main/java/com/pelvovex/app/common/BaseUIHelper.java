@@ -11,6 +11,30 @@ import com.pelvovex.app.AppManager;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+
+import com.pelvovex.app.AppContext;
+import com.pelvovex.app.BaseConstants;
+import com.pelvovex.app.Model;
+import com.pelvovex.app.bean.base.AppIntegrApp;
+import com.pelvovex.app.net.ThreadPoolUtils;
+import com.pelvovex.app.thread.HttpGetThread;
+import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
+import com.pelvovex.chebao_em.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * 界面跳转、偏好设置与提示等公共方法
  */
@@ -83,5 +107,71 @@ public class BaseUIHelper {
 	 */
 	public static void openBrowser(Context context, String url) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/**
+	 * 清除应用缓存：应用内外缓存目录与应用临时目录下的文件
+	 */
+	public static void clearAppCache(Context context) {
+		clearFolder(context.getCacheDir());
+		clearFolder(context.getExternalCacheDir());
+		clearFolder(new File(BaseConstants.BaseFolder.CACHES_FOLDER));
+		toastMessage(context, R.string.clear_cache_done);
+	}
+
+	private static void clearFolder(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return;
+		}
+		for (File f : files) {
+			if (f.isDirectory()) {
+				clearFolder(f);
+			}
+			f.delete();
+		}
+	}
+
+	/**
+	 * 检查新版本：服务器上的版本号大于当前版本号时弹出下载对话框，否则提示已是最新版本
+	 */
+	public static void showCheckVersion(final Activity activity, String userId) {
+		final Dialog pgDialog = new DialogFactory().createProgressDialog(activity,
+				activity.getString(R.string.loading_and_wait));
+		pgDialog.show();
+		Handler hand = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				pgDialog.dismiss();
+				if (msg.what == 404) {
+					toastMessage(activity, R.string.no_found);
+				} else if (msg.what == 100) {
+					toastMessage(activity, R.string.exception_timeout);
+				} else if (msg.what == 200 && msg.obj != null) {
+					try {
+						JSONObject json = new JSONObject((String) msg.obj);
+						AppIntegrApp app = new AppIntegrApp();
+						app.setAppId(json.optLong("appId"));
+						app.setAppName(json.optString("appName"));
+						app.setVersionCode(json.optInt("versionCode"));
+						app.setVersionName(json.optString("versionName"));
+						app.setDownloadUrl(json.optString("apkUrl"));
+						if (app.getVersionCode() > AppContext.versionCode) {
+							DownloadManager.getUpdateManager().showDownloadDialog(activity, app,
+									app.getAppName(), app.getDownloadUrl());
+						} else {
+							new DialogFactory().createAlertDialog(activity, "提示",
+									activity.getString(R.string.latest_version), "确定").show();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("param", "{\"userId\":" + JSONObject.quote(userId) + "}"));
+		ThreadPoolUtils.execute(new HttpGetThread(hand, Model.GET_VERSION_URL
+				+ URLEncodedUtils.format(params, "utf-8")));
 	}
 }
