@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelvovex.app.ui.BaseFragmentActivity;
+import com.pelvovex.app.ui.base.fragment.BusinessCenterFragment;
+import com.pelvovex.app.ui.base.fragment.SearchFragment;
+import com.pelvovex.app.ui.base.fragment.SettingFragment;
 import com.pelvovex.chebao_em.R;
 
 /**
@@ -71,6 +74,12 @@ public class MainActivity extends BaseFragmentActivity {
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 2:
+			return new SearchFragment();
+		case 3:
+			return new BusinessCenterFragment();
+		case 4:
+			return new SettingFragment();
 		default:
 			return null;
 		}
