@@ -19,6 +19,7 @@ import com.pelvovex.app.AppManager;
 import com.pelvovex.app.common.BaseUIHelper;
 import com.pelvovex.app.ui.base.AboutActivity;
 import com.pelvovex.app.ui.base.FeedbackActivity;
+import com.pelvovex.app.ui.base.SettingsActivity;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
 import com.pelvovex.app.widget.AlertDialog;
 import com.pelvovex.app.widget.SlipButton;
@@ -117,6 +118,14 @@ public class SettingFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				BaseUIHelper.showCheckVersion(mActivity, mUserId);
+			}
+		});
+
+		view.findViewById(R.id.preference_layout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), SettingsActivity.class));
 			}
 		});
 
