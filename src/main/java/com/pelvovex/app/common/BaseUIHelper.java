@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.pelvovex.app.AppManager;
+import com.pelvovex.app.ui.base.ImagePreviewActivity;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
 
@@ -173,5 +174,11 @@ public class BaseUIHelper {
 		params.add(new BasicNameValuePair("param", "{\"userId\":" + JSONObject.quote(userId) + "}"));
 		ThreadPoolUtils.execute(new HttpGetThread(hand, Model.GET_VERSION_URL
 				+ URLEncodedUtils.format(params, "utf-8")));
+	 * 预览指定路径的图片
+	 */
+	public static void showImagePreview(Context context, String path) {
+		Intent intent = new Intent(context, ImagePreviewActivity.class);
+		intent.putExtra(ImagePreviewActivity.IMAGE_PATH, path);
+		context.startActivity(intent);
 	}
 }
