@@ -174,6 +174,9 @@ public class BaseUIHelper {
 		params.add(new BasicNameValuePair("param", "{\"userId\":" + JSONObject.quote(userId) + "}"));
 		ThreadPoolUtils.execute(new HttpGetThread(hand, Model.GET_VERSION_URL
 				+ URLEncodedUtils.format(params, "utf-8")));
+	}
+
+	/**
 	 * 预览指定路径的图片
 	 */
 	public static void showImagePreview(Context context, String path) {
