@@ -19,6 +19,7 @@ import com.pelvovex.app.AppManager;
 import com.pelvovex.app.common.BaseUIHelper;
 import com.pelvovex.app.ui.base.AboutActivity;
 import com.pelvovex.app.ui.base.FeedbackActivity;
+import com.pelvovex.app.ui.base.SettingsActivity;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
 import com.pelvovex.app.widget.AlertDialog;
 import com.pelvovex.app.widget.SlipButton;
@@ -120,6 +121,14 @@ public class SettingFragment extends BaseFragment {
 			}
 		});
 
+		view.findViewById(R.id.preference_layout).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), SettingsActivity.class));
+			}
+		});
+
 		about_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -140,7 +149,7 @@ public class SettingFragment extends BaseFragment {
 							public void onClick(View v) {
 								// Confirming exits the whole app through AppManager, not just this
 								// fragment.
-								AppManager.getAppManager().doExit(mAppContext);
+								AppManager.getAppManager().exit(mAppContext);
 
 							}
 						}).setNegativeButton("取消", new View.OnClickListener() {
