@@ -104,7 +104,7 @@ public class Request implements Serializable {
 				reg = new Reg(store.getUid(), UserType.STORE);
 				break;
 			case TECH:
-				reg = new Reg(tech.getUid(), UserType.STORE, tech.getLocation());
+				reg = new Reg(tech.getUid(), UserType.TECH, tech.getLocation());
 				break;
 			default:
 				break;

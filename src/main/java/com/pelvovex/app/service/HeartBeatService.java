@@ -1,6 +1,7 @@
 package com.pelvovex.app.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class HeartBeatService extends Service implements Runnable{
 	public static ServiceManager servMgr;
 	private static final Random random = new Random(System.currentTimeMillis());
 	private boolean isTip = true;
+	private static final String CHANNEL_ID = "heartbeat";
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -68,6 +70,7 @@ public class HeartBeatService extends Service implements Runnable{
 	}
 	@Override
 	public void run() {
+		Looper.prepare();
 		while(true){
 			try {
 				// 连续两次心跳未得到正常响应时视为离线
@@ -77,18 +80,17 @@ public class HeartBeatService extends Service implements Runnable{
 					// repeats the alert.
 					count = 1;
 					if (mThread != null) {
-						Looper.prepare();
 						String msg = "服务应没响应，请重新登陆";
 						String title = "提示";
-						Notification nc = new Notification(R.drawable.notice_icon, msg, System.
-								currentTimeMillis());
+						// 获得系统通知管理器
+						NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+						notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+						Notification nc = new Notification.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.notice_icon)
+								.setContentTitle(title).setContentText(msg).build();// 设置通知的事件消息
 						nc.defaults = Notification.DEFAULT_LIGHTS;// 设置默认闪光
 						nc.flags |= Notification.FLAG_AUTO_CANCEL; // 设置在点击后自动消失
 						nc.when = System.currentTimeMillis();// 立即发生此通知
 						nc.tickerText = msg;// 通知时在状菜单态显示的内容
-						nc.setLatestEventInfo(this, title, msg, null);// 设置通知的事件消息
-						// 获得系统通知管理器
-						NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						// 发送通知到手机
 						notificationManager.notify(random.nextInt(), nc);
 						AppManager.getAppManager().exit(this);

@@ -2,7 +2,7 @@ package com.pelvovex.pn.netty.handler;
 
 import android.util.Log;
 
-import com.pelvovex.app.ui.base.MainActivity;
+import com.pelvovex.app.ui.cheku.js.CustOrderListActivity;
 import com.pelvovex.pn.netty.service.MsgHandleService;
 import com.pelrora.core.dto.HeartbeatPingMsg;
 import com.pelrora.core.dto.HeartbeatPongMsg;
@@ -53,7 +53,7 @@ public class SendoutHandler extends ChannelHandlerAdapter {
 				// Only C2T responses reach the UI, and every other operation is ignored.
 				switch(response.getOper()){
 					case C2T:
-						MainActivity.pushData(msg);
+						CustOrderListActivity.pushData(msg);
 						break;
 					default:
 						break;
