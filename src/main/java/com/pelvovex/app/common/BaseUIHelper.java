@@ -10,6 +10,9 @@ import android.widget.Toast;
 import com.pelvovex.app.AppManager;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
+import com.pelvovex.pn.netty.service.MsgHandleService;
+
+import org.json.JSONObject;
 
 /**
  * 界面跳转、偏好设置与提示等公共方法
@@ -83,5 +86,12 @@ public class BaseUIHelper {
 	 */
 	public static void openBrowser(Context context, String url) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/**
+	 * 向推送服务器注册技师（json: techId、storeId）
+	 */
+	public static void registerNetty(JSONObject json) {
+		MsgHandleService.doMsgRegister(json);
 	}
 }

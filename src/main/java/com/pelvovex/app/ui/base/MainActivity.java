@@ -1,5 +1,6 @@
 package com.pelvovex.app.ui.base;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,8 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvovex.app.service.HeartBeatService;
 import com.pelvovex.app.ui.BaseFragmentActivity;
 import com.pelvovex.chebao_em.R;
+import com.pelvovex.pn.netty.SendoutThread;
 
 /**
  * 主界面：底部Tab（首页、订单、技师、商务中心、设置），默认打开设置中选定的Tab
@@ -24,6 +27,9 @@ public class MainActivity extends BaseFragmentActivity {
 	private ViewPager mOrderPager;
 
 	private View mContent;
+
+	/** 推送客户端线程，整个App只启动一个 */
+	private static SendoutThread sendoutThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +54,12 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_key), MODE_PRIVATE);
 		showTab(settings.getInt(getString(R.string.preferences_current_tab), 0));
+		// 技师已登录：连接推送服务器，并开始监测服务器心跳
+		if (sendoutThread == null && mAppContext.getSession().getStaffInfo() != null) {
+			sendoutThread = new SendoutThread();
+			sendoutThread.start();
+		}
+		startService(new Intent(this, HeartBeatService.class));
 	}
 
 	/**
