@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import com.pelvovex.app.net.ThreadPoolUtils;
 import com.pelvovex.app.thread.HttpGetThread;
 import com.pelvovex.app.thread.HttpPutThread;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
+import com.pelvovex.app.ui.cheku.js.CheckServiceQualityActivity;
 import com.pelvovex.app.ui.cheku.js.CustOrderListActivity;
 import com.pelvovex.app.widget.AlertDialog;
 import com.pelvovex.chebao_em.R;
@@ -253,6 +255,12 @@ public class CustOrderListAdapter extends BaseAdapter {
 			holder.checkServiceQuality=(TextView) convertView.findViewById(R.id.check_service_quality);
 		} else {
 			holder = (StoreEvaItemViewHolder) convertView.getTag();  
+			// 复用的行先隐藏上一个订单的按钮
+			holder.orderConfirm.setVisibility(View.GONE);
+			holder.getCar.setVisibility(View.GONE);
+			holder.beginService.setVisibility(View.GONE);
+			holder.finishService.setVisibility(View.GONE);
+			holder.checkServiceQuality.setVisibility(View.GONE);
 		}
 		final Map<String, Object> map_ = mList.get(position);
 		String serviceType=(String) map_.get("serviceType");
@@ -419,6 +427,24 @@ public class CustOrderListAdapter extends BaseAdapter {
 				// This is a GET answered by qryHand, not hand.
 				ThreadPoolUtils.execute(new HttpGetThread(qryHand, url));
 				
+			}
+		});
+		
+		//质检
+		holder.checkServiceQuality.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Bundle b = new Bundle();
+				b.putInt("orderFlowId", orderFlowId);
+				b.putInt("orderId", (Integer) map_.get("orderId"));
+				b.putString("orderCode", orderCode);
+				b.putString("storeId", storeId);
+				b.putInt("prodId", (Integer) map_.get("prodId"));
+				b.putString("tacheCode", (String) map_.get("tacheCode"));
+				Intent in = new Intent(mContext, CheckServiceQualityActivity.class);
+				in.putExtras(b);
+				// 质检提交后返回，列表页(请求码1000)刷新
+				mContext.startActivityForResult(in, 1000);
 			}
 		});
 		return convertView;

@@ -611,7 +611,7 @@ public class OrderListAdapter extends BaseAdapter {
 			}
 		});
 		grid = (GridView) mPopView.findViewById(R.id.grid);
-		grid.setSelector(new ColorDrawable(R.color.dialog_item_bg));
+		grid.setSelector(new ColorDrawable(mContext.getResources().getColor(R.color.dialog_item_bg)));
 		grid.setOnItemClickListener(new ItemClickListener());
 		SimpleAdapter sim = new SimpleAdapter(mContext, list,
 				R.layout.simple_grid_item, new String[] {"cpName"},

@@ -338,6 +338,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		store_loc_layout = (RelativeLayout) headView
 				.findViewById(R.id.store_loc_layout);
 		qr_img_layout = (LinearLayout) headView.findViewById(R.id.qr_img_layout);
+		qr_img_layout.setOnClickListener(optListener);
 		mListView.addHeaderView(headView);
 
 	}
