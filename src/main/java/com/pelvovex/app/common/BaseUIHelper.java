@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.pelvovex.app.AppManager;
+import com.pelvovex.app.ui.base.ImagePreviewActivity;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
 import com.pelvovex.pn.netty.service.MsgHandleService;
@@ -93,5 +94,11 @@ public class BaseUIHelper {
 	 */
 	public static void registerNetty(JSONObject json) {
 		MsgHandleService.doMsgRegister(json);
+	 * 预览指定路径的图片
+	 */
+	public static void showImagePreview(Context context, String path) {
+		Intent intent = new Intent(context, ImagePreviewActivity.class);
+		intent.putExtra(ImagePreviewActivity.IMAGE_PATH, path);
+		context.startActivity(intent);
 	}
 }
