@@ -94,6 +94,9 @@ public class BaseUIHelper {
 	 */
 	public static void registerNetty(JSONObject json) {
 		MsgHandleService.doMsgRegister(json);
+	}
+
+	/**
 	 * 预览指定路径的图片
 	 */
 	public static void showImagePreview(Context context, String path) {
