@@ -73,7 +73,12 @@ public class SendoutThread extends Thread {
 		   		} catch (JSONException e) {
 		   			e.printStackTrace();
 		   		}
-					BaseUIHelper.registerNetty(json);
+		   		// 连接成功的通知先于 channelActive：在通道的事件线程上注册，此时 MsgHandleService.channel 已设好
+		   		f.channel().eventLoop().execute(new Runnable() {
+		   			public void run() {
+		   				BaseUIHelper.registerNetty(json);
+		   			}
+		   		});
 			}	
 			//一直等到Channel被关闭        
 			   f.channel().closeFuture().sync();

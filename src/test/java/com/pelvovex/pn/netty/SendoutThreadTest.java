@@ -1,0 +1,117 @@
+package com.pelvovex.pn.netty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.pelvovex.app.Model;
+import com.pelvovex.app.TestSupport;
+import com.pelvovex.app.ui.base.LoginActivity;
+import com.pelvovex.app.ui.base.MainActivity;
+import com.pelvovex.app.ui.cheku.js.CustOrderListActivity;
+import com.pelvovex.chebao_em.R;
+import com.pelvovex.pn.netty.service.MsgHandleService;
+import com.pelvovex.stubs.PushStub;
+import com.pelvovex.stubs.RestStub;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Map;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.timeout.IdleStateEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+
+/** J13: the push client of a logged-in technician. */
+@RunWith(RobolectricTestRunner.class)
+public class SendoutThreadTest {
+
+	private static boolean registered() {
+		return PushStub.registered().getOrDefault("2", Collections.emptySet()).contains("7");
+	}
+
+	/** Cuts the client's 20 s pause between connection tries short (an interrupted sleep just tries again). */
+	private static void wakeWhileRegistering() {
+		TestSupport.waitUntil(() -> {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				StackTraceElement[] st = t.getValue();
+				if (t.getKey() instanceof SendoutThread && MsgHandleService.channel == null && st.length > 0
+						&& st[0].getMethodName().equals("sleep")) {
+					t.getKey().interrupt();
+				}
+			}
+			return registered();
+		});
+	}
+
+	private static ListAdapter adapter(ListView rows) {
+		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void loggedInTechnicianRegistersGetsPushedOrdersAndReconnects() throws Exception {
+		RestStub.ensureStarted();
+		RestStub.reset();
+		PushStub.ensureStarted();
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.user_account)).setText("13800138001");
+		((EditText) login.findViewById(R.id.verification_code)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		Intent[] main = new Intent[1];
+		TestSupport.waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
+		Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+		wakeWhileRegistering();
+
+		// the order lookup, opened as HomeFragment opens it (isOpenOrder on)
+		login.getSharedPreferences("secrecy", Context.MODE_PRIVATE).edit().putBoolean("isOpenOrder", true).commit();
+		CustOrderListActivity list = Robolectric.buildActivity(CustOrderListActivity.class,
+				new Intent().putExtra("serviceCode", "80023977")).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.cust_order_list);
+		TestSupport.waitUntil(() -> adapter(rows).getCount() == 1);
+
+		HttpURLConnection c = (HttpURLConnection) new URL(Model.URL_API_HOST + "/stub/pushOrder?orderId=103&storeId=2").openConnection();
+		assertEquals(200, c.getResponseCode());
+		TestSupport.waitUntil(() -> adapter(rows).getCount() == 2);
+		Map<?, ?> top = (Map<?, ?>) adapter(rows).getItem(0);
+		assertEquals("【实时订单】", top.get("serviceType"));
+		assertEquals("大保养", top.get("serviceTypeValue"));
+		assertEquals("568", top.get("orderPrice"));
+		assertEquals("SO202405200101", ((Map<?, ?>) adapter(rows).getItem(1)).get("orderCode"));
+		Vibrator vibrator = (Vibrator) list.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(200L, shadowOf(vibrator).getMilliseconds());
+		Field beep = CustOrderListActivity.class.getDeclaredField("mediaPlayer");
+		beep.setAccessible(true);
+		assertTrue(EnumSet.of(State.STARTED, State.PLAYBACK_COMPLETED).contains(shadowOf((MediaPlayer) beep.get(null)).getState()));
+
+		PushStub.stop();
+		// the client notices a silent server by its 30 s read timeout (as written): fire that timeout's event now
+		ChannelHandlerContext ch = MsgHandleService.channel;
+		if (ch != null) {
+			ch.pipeline().fireUserEventTriggered(IdleStateEvent.READER_IDLE_STATE_EVENT);
+		}
+		TestSupport.waitUntil(() -> !MsgHandleService.isHasChannel());
+		PushStub.ensureStarted();
+		wakeWhileRegistering();
+		assertTrue(MsgHandleService.isHasChannel());
+	}
+}
