@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvovex.stubs.PushStub;
 import com.pelvovex.stubs.RestStub;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         RestStub.ensureStarted();
+        PushStub.ensureStarted();
         open(new Intent(app, AppSplash.class));
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.trim().isEmpty()) {
