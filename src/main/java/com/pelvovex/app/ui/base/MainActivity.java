@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvovex.app.adapter.cheku.OrderFragmentAdapter;
 import com.pelvovex.app.ui.BaseFragmentActivity;
 import com.pelvovex.chebao_em.R;
 
@@ -32,6 +33,7 @@ public class MainActivity extends BaseFragmentActivity {
 		getSupportActionBar().hide();
 		mTabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
 		mOrderPager = (ViewPager) findViewById(R.id.main_order_pager);
+		mOrderPager.setAdapter(new OrderFragmentAdapter(getSupportFragmentManager()));
 		mContent = findViewById(R.id.main_content);
 		String[] tabs = getResources().getStringArray(R.array.main_tab_catalog);
 		for (int i = 0; i < tabs.length; i++) {
