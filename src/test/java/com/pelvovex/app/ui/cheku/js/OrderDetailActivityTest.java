@@ -1,0 +1,67 @@
+package com.pelvovex.app.ui.cheku.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvovex.app.TestSupport;
+import com.pelvovex.chebao_em.R;
+import com.pelvovex.stubs.RestStub;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9 order detail. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+
+	@Before
+	public void stub() {
+		RestStub.ensureStarted();
+		RestStub.reset();
+	}
+
+	private static OrderDetailActivity open(int orderId) {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderId", orderId);
+		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, in).setup().get();
+		TestSupport.waitUntil(() -> a.findViewById(R.id.progress).getVisibility() == View.GONE);
+		return a;
+	}
+
+	@Test
+	public void showsHeaderFlowTrackAndQrDialog() {
+		OrderDetailActivity a = open(103);
+		assertEquals("车保养护中心（天河店）", ((TextView) a.findViewById(R.id.store_name)).getText().toString());
+		assertEquals("大保养", ((TextView) a.findViewById(R.id.service_type)).getText().toString());
+		assertEquals("568.00", ((TextView) a.findViewById(R.id.service_price)).getText().toString());
+		ListAdapter track = ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.nListview)).getAdapter()).getWrappedAdapter();
+		assertEquals(2, track.getCount());
+		assertEquals("订单已提交", ((Map<?, ?>) track.getItem(0)).get("content"));
+		assertEquals("王师傅", ((Map<?, ?>) track.getItem(1)).get("dealName"));
+		a.findViewById(R.id.qr_img_layout).performClick();
+		ImageView qr = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_image);
+		assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void unknownOrderShowsTheNoDataView() {
+		OrderDetailActivity a = open(999);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.nListview_layout).getVisibility());
+	}
+}
