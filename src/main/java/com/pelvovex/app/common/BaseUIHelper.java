@@ -117,6 +117,9 @@ public class BaseUIHelper {
 		Intent intent = new Intent(context, ImagePreviewActivity.class);
 		intent.putExtra(ImagePreviewActivity.IMAGE_PATH, path);
 		context.startActivity(intent);
+	}
+
+	/**
 	 * 清除应用缓存：应用内外缓存目录与应用临时目录下的文件
 	 */
 	public static void clearAppCache(Context context) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pelvovex.app.adapter.cheku.OrderFragmentAdapter;
 import com.pelvovex.app.ui.BaseFragmentActivity;
 import com.pelvovex.app.ui.base.fragment.BusinessCenterFragment;
+import com.pelvovex.app.ui.base.fragment.HomeFragment;
 import com.pelvovex.app.ui.base.fragment.SearchFragment;
 import com.pelvovex.app.ui.base.fragment.SettingFragment;
 import com.pelvovex.chebao_em.R;
@@ -76,6 +77,8 @@ public class MainActivity extends BaseFragmentActivity {
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new HomeFragment();
 		case 2:
 			return new SearchFragment();
 		case 3:
