@@ -1,10 +1,11 @@
 package com.pelvovex.app.ui.cheku.fragment;
 
+import static com.pelvovex.app.ui.cheku.ScreenSupport.byText;
+import static com.pelvovex.app.ui.cheku.ScreenSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8 orders tab: pages by state, row actions, paging, row → detail. */
@@ -64,19 +64,6 @@ public class OrderListFragmentTest {
 		return rows(position).getView(index, null, (ViewGroup) page(position).findViewById(R.id.xListView));
 	}
 
-	static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void waitingPageAcceptsAnOrderRefreshesAndOpensItsDetail() {
 		assertTrue(main.findViewById(R.id.main_order_pager).isShown());
@@ -84,10 +71,7 @@ public class OrderListFragmentTest {
 		View row = row(0, 0);
 		assertEquals("SO202405200102", ((TextView) row.findViewById(R.id.order_code_tv)).getText().toString());
 		row.findViewById(R.id.order_confirm).performClick();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "操作成功！") != null);
-		Dialog done = ShadowDialog.getLatestDialog();
-		byText(done.getWindow().getDecorView(), "确定").performClick();
+		confirm("操作成功！");
 		TestSupport.waitUntil(() -> rows(0).getCount() == 1);
 
 		// 刚接的单在“全部”页，点开看到刚写下的流程记录

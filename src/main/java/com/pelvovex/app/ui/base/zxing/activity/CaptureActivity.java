@@ -42,7 +42,6 @@ public class CaptureActivity extends BaseActivity {
 		}
 		currPhotoName = "qr_" + System.currentTimeMillis() + ".jpg";
 		File file = new File(AppContext.CURRENT_PHOTOS_FOLDER, currPhotoName);
-		file.getParentFile().mkdirs();
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// 相机把照片写入该文件
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
