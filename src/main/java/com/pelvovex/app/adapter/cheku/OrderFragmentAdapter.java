@@ -12,6 +12,8 @@ import com.pelvovex.app.ui.cheku.fragment.OrderListFragment;
  */
 public class OrderFragmentAdapter extends FragmentPagerAdapter {
 	private int pageCount = 3;
+	/** 各页标题：待确认(10002)、服务中(10004)、全部 */
+	private static final String[] TITLES = { "待确认", "服务中", "全部" };
 
 	public OrderFragmentAdapter(FragmentManager fm) {
 		super(fm);
@@ -43,7 +45,7 @@ public class OrderFragmentAdapter extends FragmentPagerAdapter {
 	
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return null;
+		return TITLES[position];
 	}
 
 	/**
