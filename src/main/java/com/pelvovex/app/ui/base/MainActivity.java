@@ -9,8 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvovex.app.adapter.cheku.OrderFragmentAdapter;
 import com.pelvovex.app.service.HeartBeatService;
 import com.pelvovex.app.ui.BaseFragmentActivity;
+import com.pelvovex.app.ui.base.fragment.BusinessCenterFragment;
+import com.pelvovex.app.ui.base.fragment.HomeFragment;
+import com.pelvovex.app.ui.base.fragment.SearchFragment;
+import com.pelvovex.app.ui.base.fragment.SettingFragment;
 import com.pelvovex.chebao_em.R;
 import com.pelvovex.pn.netty.SendoutThread;
 
@@ -38,6 +43,7 @@ public class MainActivity extends BaseFragmentActivity {
 		getSupportActionBar().hide();
 		mTabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
 		mOrderPager = (ViewPager) findViewById(R.id.main_order_pager);
+		mOrderPager.setAdapter(new OrderFragmentAdapter(getSupportFragmentManager()));
 		mContent = findViewById(R.id.main_content);
 		String[] tabs = getResources().getStringArray(R.array.main_tab_catalog);
 		for (int i = 0; i < tabs.length; i++) {
@@ -83,6 +89,14 @@ public class MainActivity extends BaseFragmentActivity {
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new HomeFragment();
+		case 2:
+			return new SearchFragment();
+		case 3:
+			return new BusinessCenterFragment();
+		case 4:
+			return new SettingFragment();
 		default:
 			return null;
 		}
