@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvovex.app.Model;
 import com.pelvovex.app.TestSupport;
@@ -79,13 +80,14 @@ public class SendoutThreadTest {
 		login.findViewById(R.id.login_btn).performClick();
 		Intent[] main = new Intent[1];
 		TestSupport.waitUntil(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null);
-		Robolectric.buildActivity(MainActivity.class, main[0]).setup();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
 		wakeWhileRegistering();
 
-		// the order lookup, opened as HomeFragment opens it (isOpenOrder on)
-		login.getSharedPreferences("secrecy", Context.MODE_PRIVATE).edit().putBoolean("isOpenOrder", true).commit();
+		// the order lookup from the home tab (it turns isOpenOrder on)
+		((TextView) home.findViewById(R.id.order_code)).setText("80023977");
+		home.findViewById(R.id.order_qry_btn).performClick();
 		CustOrderListActivity list = Robolectric.buildActivity(CustOrderListActivity.class,
-				new Intent().putExtra("serviceCode", "80023977")).setup().get();
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.cust_order_list);
 		TestSupport.waitUntil(() -> adapter(rows).getCount() == 1);
 
