@@ -11,6 +11,9 @@ import com.pelvovex.app.AppManager;
 import com.pelvovex.app.ui.base.ImagePreviewActivity;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
+import com.pelvovex.pn.netty.service.MsgHandleService;
+
+import org.json.JSONObject;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -108,6 +111,22 @@ public class BaseUIHelper {
 	 */
 	public static void openBrowser(Context context, String url) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+
+	/**
+	 * 向推送服务器注册技师（json: techId、storeId）
+	 */
+	public static void registerNetty(JSONObject json) {
+		MsgHandleService.doMsgRegister(json);
+	}
+
+	/**
+	 * 预览指定路径的图片
+	 */
+	public static void showImagePreview(Context context, String path) {
+		Intent intent = new Intent(context, ImagePreviewActivity.class);
+		intent.putExtra(ImagePreviewActivity.IMAGE_PATH, path);
+		context.startActivity(intent);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.pelvovex.app.ui.base;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,11 +9,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelvovex.app.adapter.cheku.OrderFragmentAdapter;
+import com.pelvovex.app.service.HeartBeatService;
 import com.pelvovex.app.ui.BaseFragmentActivity;
 import com.pelvovex.app.ui.base.fragment.BusinessCenterFragment;
+import com.pelvovex.app.ui.base.fragment.HomeFragment;
 import com.pelvovex.app.ui.base.fragment.SearchFragment;
 import com.pelvovex.app.ui.base.fragment.SettingFragment;
 import com.pelvovex.chebao_em.R;
+import com.pelvovex.pn.netty.SendoutThread;
 
 /**
  * 主界面：底部Tab（首页、订单、技师、商务中心、设置），默认打开设置中选定的Tab
@@ -28,6 +33,9 @@ public class MainActivity extends BaseFragmentActivity {
 
 	private View mContent;
 
+	/** 推送客户端线程，整个App只启动一个 */
+	private static SendoutThread sendoutThread;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,6 +43,7 @@ public class MainActivity extends BaseFragmentActivity {
 		getSupportActionBar().hide();
 		mTabBar = (LinearLayout) findViewById(R.id.main_tab_bar);
 		mOrderPager = (ViewPager) findViewById(R.id.main_order_pager);
+		mOrderPager.setAdapter(new OrderFragmentAdapter(getSupportFragmentManager()));
 		mContent = findViewById(R.id.main_content);
 		String[] tabs = getResources().getStringArray(R.array.main_tab_catalog);
 		for (int i = 0; i < tabs.length; i++) {
@@ -51,6 +60,12 @@ public class MainActivity extends BaseFragmentActivity {
 		}
 		SharedPreferences settings = getSharedPreferences(getString(R.string.preferences_key), MODE_PRIVATE);
 		showTab(settings.getInt(getString(R.string.preferences_current_tab), 0));
+		// 技师已登录：连接推送服务器，并开始监测服务器心跳
+		if (sendoutThread == null && mAppContext.getSession().getStaffInfo() != null) {
+			sendoutThread = new SendoutThread();
+			sendoutThread.start();
+		}
+		startService(new Intent(this, HeartBeatService.class));
 	}
 
 	/**
@@ -74,6 +89,8 @@ public class MainActivity extends BaseFragmentActivity {
 	 */
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new HomeFragment();
 		case 2:
 			return new SearchFragment();
 		case 3:
