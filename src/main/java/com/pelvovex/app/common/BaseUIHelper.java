@@ -195,12 +195,4 @@ public class BaseUIHelper {
 				+ URLEncodedUtils.format(params, "utf-8")));
 	}
 
-	/**
-	 * 预览指定路径的图片
-	 */
-	public static void showImagePreview(Context context, String path) {
-		Intent intent = new Intent(context, ImagePreviewActivity.class);
-		intent.putExtra(ImagePreviewActivity.IMAGE_PATH, path);
-		context.startActivity(intent);
-	}
 }

@@ -69,6 +69,18 @@ public class MainActivity extends BaseFragmentActivity {
 	}
 
 	/**
+	 * 侧边栏（FragmentLeft）从本Activity启动登录，把结果交给它
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Fragment menu = getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+		if (menu != null) {
+			menu.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/**
 	 * 切换到第 index 个Tab
 	 */
 	private void showTab(int index) {

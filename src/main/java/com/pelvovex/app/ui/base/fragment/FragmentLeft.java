@@ -107,9 +107,7 @@ public class FragmentLeft extends Fragment{
 					Log.d(TAG, "点击了登陆按钮");
 	                  //启动登陆页面
 	                  Intent intent = new Intent(v.getContext(),LoginActivity.class);//对象,源起点
-	                  // Started from the activity, so the result goes to the activity's
-	                  // onActivityResult. This fragment's onActivityResult runs only if the
-	                  // activity passes it on.
+	                  // Started from the activity; MainActivity passes the result on to this fragment.
 	                  getActivity().startActivityForResult(intent, REQUEST_LOGIN_CODE);
 				}
 			 });
