@@ -98,10 +98,10 @@ public class HeartBeatService extends Service implements Runnable{
 				}
 
 				if (mRestMsg != null && !mRestMsg.isEmpty()) {
-					sendHeartbeatPackage(mRestMsg);
-		    		// Counted after the send, so only a 200 inside sendHeartbeatPackage can clear
-		    		// it before the next check.
+		    		// Counted before the send, so a 200 inside sendHeartbeatPackage clears it and
+		    		// only misses in a row add up.
 		    		count = count + 1;
+					sendHeartbeatPackage(mRestMsg);
 				}
 				// 5 * 1000 = 5000 ms between heartbeats.
 				Thread.sleep(5 * 1000);
