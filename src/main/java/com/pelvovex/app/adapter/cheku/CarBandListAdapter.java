@@ -47,7 +47,14 @@ public class CarBandListAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.car_list_item, parent, false);
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.car_item_name);
-		name.setText((String) mList.get(position).get("carBandName"));
+		name.setText(getItemText(mList.get(position)));
 		return convertView;
+	}
+
+	/**
+	 * 一行显示的文字
+	 */
+	protected String getItemText(HashMap<String, Object> item) {
+		return (String) item.get("carBandName");
 	}
 }
