@@ -184,4 +184,13 @@ public class BaseUIHelper {
 		ThreadPoolUtils.execute(new HttpGetThread(hand, Model.GET_VERSION_URL
 				+ URLEncodedUtils.format(params, "utf-8")));
 	}
+
+	/**
+	 * 预览指定路径的图片
+	 */
+	public static void showImagePreview(Context context, String path) {
+		Intent intent = new Intent(context, ImagePreviewActivity.class);
+		intent.putExtra(ImagePreviewActivity.IMAGE_PATH, path);
+		context.startActivity(intent);
+	}
 }
