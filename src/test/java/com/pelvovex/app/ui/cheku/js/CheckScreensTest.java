@@ -16,12 +16,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelvovex.app.AppContext;
 import com.pelvovex.app.TestSupport;
+import com.pelvovex.app.ui.cheku.ScreenSupport;
 import com.pelvovex.app.ui.base.ImagePreviewActivity;
 import com.pelvovex.chebao_em.R;
 import com.pelvovex.stubs.RestStub;
@@ -88,22 +87,9 @@ public class CheckScreensTest {
 		return out.getName();
 	}
 
-	private static View byText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = byText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static View inDialog(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d.isShowing() ? byText(d.getWindow().getDecorView(), text) : null;
+		return d.isShowing() ? ScreenSupport.byText(d.getWindow().getDecorView(), text) : null;
 	}
 
 	private static Map<String, String> submitted() throws Exception {
@@ -120,7 +106,7 @@ public class CheckScreensTest {
 		CheckCarConditionActivity a = open(CheckCarConditionActivity.class, 103, 1033, "接车");
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		assertEquals(3, list.getAdapter().getCount());
-		assertNotNull(byText(list, "车身外观"));
+		assertNotNull(ScreenSupport.byText(list, "车身外观"));
 
 		String[] names = new String[2];
 		for (int row = 0; row < 2; row++) {
