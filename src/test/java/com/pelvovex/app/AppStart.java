@@ -16,11 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvovex.app.Model;
 import com.pelvovex.stubs.PushStub;
 import com.pelvovex.stubs.RestStub;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,11 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * README's start: the host's part only. Starts the stand-ins, launches AppSplash in Robolectric,
  * starts each screen the app asks for (and hands results back), prints each screen's class and
- * visible texts and saves a screenshot under target/screens/. What a person does comes from
- * -Dactions, separated by ';': type:ID=TEXT, click:ID-or-text, swipe:PAGER-ID, back, start[:activity class].
+ * visible texts and saves a screenshot (the window's own 480x800) under target/screens/. What a person does comes from
+ * -Dactions, separated by ';': type:ID=TEXT, click:ID-or-text, swipe:PAGER-ID (next page), swipeback:PAGER-ID, get:PATH (on the REST stand-in), back, start[:activity class].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class AppStart {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,9 +79,11 @@ public class AppStart {
                 ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
             } else if (a[0].equals("click")) {
                 find(arg).performClick();
-            } else if (a[0].equals("swipe")) {
+            } else if (a[0].startsWith("swipe")) {
                 ViewPager pager = (ViewPager) find(arg);
-                pager.setCurrentItem(pager.getCurrentItem() + 1);
+                pager.setCurrentItem(pager.getCurrentItem() + (a[0].equals("swipeback") ? -1 : 1));
+            } else if (a[0].equals("get")) {
+                System.out.println("  HTTP " + ((HttpURLConnection) new URL(Model.URL_API_HOST + arg).openConnection()).getResponseCode());
             } else if (a[0].equals("back")) {
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -157,10 +164,7 @@ public class AppStart {
             toasts = ShadowToast.shownToastCount();
             System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
         }
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target/screens", String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
         file.getParentFile().mkdirs();

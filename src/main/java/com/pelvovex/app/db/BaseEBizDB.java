@@ -100,7 +100,7 @@ public abstract class BaseEBizDB {
 	private static final String CREATE_TABLE_MENU_CATALOG = "create table if not exists "
 			+ APP_MENU_CATALOG_TABLE
 			+ "(MENU_CATALOG_ID integer,CATALOG_NAME text,CATALOG_INDEX integer,CATALOG_ICON_URI text,STAFF_ID integer,JOB_ID integer)";
-	private static final String CREATE_TABLE_PARAM = "create table if not exists APP_PARAM(PARAM_ID integer,GCODE text, MCODE integer, MNAME text)";
+	private static final String CREATE_TABLE_PARAM = "create table if not exists APP_PARAM(PARAM_ID integer primary key autoincrement,GCODE text, MCODE integer, MNAME text)";
 	private static final String CREATE_TABLE_MY_CAR = "create table if not exists "
 			+ APP_MY_CAR_TABLE
 			+ "("

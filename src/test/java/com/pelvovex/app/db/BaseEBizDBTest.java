@@ -157,6 +157,15 @@ public class BaseEBizDBTest {
         assertEquals("待确认", db.getParam("ORDER_STATE", 1));
         assertEquals("服务中", db.getCacheParam("ORDER_STATE", 2));
         assertNull(db.getParam("ORDER_STATE", 3));
+        // 表为每行编号：第一行为 1
+        HashMap<String, Object> changed = new HashMap<>();
+        changed.put("gcode", "ORDER_STATE");
+        changed.put("mcode", 1);
+        changed.put("mname", "已确认");
+        db.updateParam(1, changed);
+        assertEquals("已确认", db.getParam("ORDER_STATE", 1));
+        assertTrue(db.deleteParam(2));
+        assertNull(db.getParam("ORDER_STATE", 2));
         assertTrue(db.deleteAllParam());
         assertNull(db.getCacheParam("ORDER_STATE", 1));
     }

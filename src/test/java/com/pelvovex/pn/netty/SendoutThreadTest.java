@@ -67,6 +67,10 @@ public class SendoutThreadTest {
 		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 	}
 
+	private static int push(int orderId) throws Exception {
+		return ((HttpURLConnection) new URL(Model.URL_API_HOST + "/stub/pushOrder?orderId=" + orderId + "&storeId=2").openConnection()).getResponseCode();
+	}
+
 	@Test
 	public void loggedInTechnicianRegistersGetsPushedOrdersAndReconnects() throws Exception {
 		RestStub.ensureStarted();
@@ -83,6 +87,14 @@ public class SendoutThreadTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
 		wakeWhileRegistering();
 
+		// a push while no lookup has ever been opened (in this JVM) is dropped and the connection stays up
+		Field context = CustOrderListActivity.class.getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(null, null);
+		assertEquals(200, push(104));
+		Thread.sleep(500);
+		assertTrue(MsgHandleService.isHasChannel());
+
 		// the order lookup from the home tab (it turns isOpenOrder on)
 		((TextView) home.findViewById(R.id.order_code)).setText("80023977");
 		home.findViewById(R.id.order_qry_btn).performClick();
@@ -91,8 +103,7 @@ public class SendoutThreadTest {
 		ListView rows = (ListView) list.findViewById(R.id.cust_order_list);
 		TestSupport.waitUntil(() -> adapter(rows).getCount() == 1);
 
-		HttpURLConnection c = (HttpURLConnection) new URL(Model.URL_API_HOST + "/stub/pushOrder?orderId=103&storeId=2").openConnection();
-		assertEquals(200, c.getResponseCode());
+		assertEquals(200, push(103));
 		TestSupport.waitUntil(() -> adapter(rows).getCount() == 2);
 		Map<?, ?> top = (Map<?, ?>) adapter(rows).getItem(0);
 		assertEquals("【实时订单】", top.get("serviceType"));

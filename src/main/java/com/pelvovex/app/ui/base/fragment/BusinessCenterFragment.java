@@ -191,6 +191,7 @@ public class BusinessCenterFragment extends BaseFragment {
     					//获取数据源对应的控件
     					orderNum.setText(orderNumber+"单");
     					orderMoney.setText(sumOfMoney+"元");
+    					aQuery.id(storeImg).image(storeImgUrl);
     				}
     			} catch (JSONException e) {
 			   e.printStackTrace();

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.pelvovex.app.Model;
 import com.pelvovex.app.adapter.cheku.EnginemanListAdapter;
+import com.pelvovex.app.thread.HttpGetThread;
+import com.pelvovex.app.net.ThreadPoolUtils;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
 import com.pelvovex.app.widget.listview.XListView;
 import com.pelvovex.chebao_em.R;
@@ -44,10 +46,9 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 	private View rootView;
 	private Resources res;
 	private Dialog mPgDialog;
-	List<Map<String, Object>> mlist;
+	List<Map<String, Object>> mlist = new ArrayList<Map<String, Object>>();
 	private XListView mListView;
 	private Handler mHandler;
-	private static int refreshCnt = 0;
 	// listview适配器
 	private EnginemanListAdapter mAdapter;
 	private ArrayList<String> items = new ArrayList<String>();
@@ -59,8 +60,8 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 		super.onCreate(savedInstanceState);
 		mActivity = this.getActivity();
 		res = this.getResources();
-		// The dialog is shown here and dismissed at the end of initData, which the first
-		// onCreateView calls.
+		// The dialog is shown here and dismissed when the reply to the first onCreateView's
+		// initData arrives.
 		mPgDialog = createPgDialog();
 		mPgDialog.show();
 	}
@@ -97,59 +98,12 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 	private void initData() {
 		List<NameValuePair> linkedParams = new ArrayList<NameValuePair>();
 		linkedParams.add(new BasicNameValuePair("param",
-				"{\"currentPage\":1,\"pageSize\":2}"));
-		// The JSON is form-encoded as param=%7B%22currentPage%22%3A1%2C%22pageSize%22%3A2%7D.
+				"{\"currentPage\":" + (start + 1) + ",\"pageSize\":2}"));
+		// The JSON is form-encoded, e.g. param=%7B%22currentPage%22%3A1%2C%22pageSize%22%3A2%7D for the first page.
 		String paramString = URLEncodedUtils.format(linkedParams, "utf-8");
 		String url = Model.STORE_LIST_URL + paramString;
 
-		mlist = new ArrayList<Map<String, Object>>();
-
-		Map<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("enginemanName", "孙七");
-		map1.put("serviceNum", "10次");
-		map1.put("workYears", "3年");
-		map1.put("birthPlace", "广州");
-		map1.put("distance", "200m");
-		map1.put("level", "5");
-		mlist.add(map1);
-
-		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put("enginemanName", "张三");
-		map2.put("serviceNum", "15次");
-		map2.put("workYears", "3年");
-		map2.put("birthPlace", "珠海");
-		map2.put("distance", "1km");
-		map2.put("level", "4");
-		mlist.add(map2);
-
-		Map<String, Object> map3 = new HashMap<String, Object>();
-		map3.put("enginemanName", "李四");
-		map3.put("serviceNum", "20次");
-		map3.put("workYears", "4年");
-		map3.put("birthPlace", "广州");
-		map3.put("distance", "1.5Km");
-		map3.put("level", "3");
-		mlist.add(map3);
-
-		Map<String, Object> map4 = new HashMap<String, Object>();
-		map4.put("enginemanName", "王五");
-		map4.put("serviceNum", "20次");
-		map4.put("workYears", "5年");
-		map4.put("birthPlace", "佛山");
-		map4.put("distance", "2Km");
-		map4.put("level", "2");
-		mlist.add(map4);
-
-		Map<String, Object> map5 = new HashMap<String, Object>();
-		map5.put("enginemanName", "赵六");
-		map5.put("serviceNum", "9次");
-		map5.put("workYears", "1年");
-		map5.put("birthPlace", "广州");
-		map5.put("distance", "3Km");
-		map5.put("level", "1");
-		mlist.add(map5);
-
-		mPgDialog.dismiss();
+		ThreadPoolUtils.execute(new HttpGetThread(hand, url));
 	}
 
 	/**
@@ -170,10 +124,11 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if (result != null) {
-					// For 200 with a result, mlist is replaced, so an empty objList leaves an
-					// empty list. getJSONArray throws when objList is absent; the exception is
-					// only printed, and the adapter is not rebuilt.
-					mlist = new ArrayList<Map<String, Object>>();
+					// The first page (start 0) replaces the rows shown; a later page is added below
+					// them. getJSONArray throws when objList is absent; the exception is only printed.
+					if (start == 0) {
+						mlist.clear();
+					}
 
 					try {
 						JSONObject json = new JSONObject(result);
@@ -190,24 +145,19 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 
 								Map<String, Object> map = new HashMap<String, Object>();
 
-								// Only the name and address come from the response, and optString
-								// gives "" for a missing key; the remaining fields are fixed
-								// display values.
-								map.put("shopName",
-										itemObj.optString("storeName"));
-								map.put("shopItemAddress",
-										itemObj.optString("storeAddr"));
-								map.put("shopBeginTime", "8:30-18:30");
-								map.put("marketPrice", "¥65");
-								map.put("shopItemMoney", "30");
-								map.put("shopItemJuli", "300m");
+								// optString gives "" for a missing key, so that field shows empty;
+								// a missing level gives star0.
+								for (String key : new String[] { "enginemanName", "serviceNum",
+										"workYears", "birthPlace", "distance" }) {
+									map.put(key, itemObj.optString(key));
+								}
+								map.put("level", itemObj.optString("level", "0"));
 
 								mlist.add(map);
 
 							}
 
 						}
-						initListView();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -218,12 +168,6 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 
 		};
 	};
-
-	private void initListView() {
-		mAdapter = new EnginemanListAdapter(getActivity(), mAppContext, mlist);
-		mListView.setAdapter(mAdapter);
-
-	}
 
 	/**
 	 * Both the pull-refresh header and the load-more footer are stopped, whichever one triggered
@@ -242,15 +186,9 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// refreshCnt is static, so the count carries across fragment instances; the first
-				// refresh ever gives start 1.
-				start = ++refreshCnt;
+				// A refresh starts again from the first page.
+				start = 0;
 				initData();
-				// A new adapter is built because initData has replaced mlist, and the previous
-				// adapter still holds the old list.
-				mAdapter = new EnginemanListAdapter(getActivity(), mAppContext,
-						mlist);
-				mListView.setAdapter(mAdapter);
 				onLoad();
 			}
 		}, 2000);
@@ -261,8 +199,8 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				start++;
 				initData();
-				mAdapter.notifyDataSetChanged();
 				onLoad();
 			}
 		}, 2000);

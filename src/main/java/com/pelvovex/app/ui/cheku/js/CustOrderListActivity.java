@@ -221,11 +221,14 @@ public class CustOrderListActivity extends BaseActivity implements XListView.IXL
 
 	/**
 	 * May be called from any thread, since the message goes to the main-looper handler. Nothing is
-	 * shown unless isOpenOrder is true; onDestroy resets it. Needs context, so an instance must
-	 * have been created.
+	 * shown unless isOpenOrder is true; onDestroy resets it. Before any instance has been created
+	 * none is open, so the push is dropped.
 	 */
 	public static void pushData(final Object msg) {
 		Log.d(TAG, "服务端返回推送msg=====" + msg);
+		if (context == null) {
+			return;
+		}
 		SharedPreferences sharedPreferences; 
 		sharedPreferences = context.getSharedPreferences("secrecy", 
 				Context.MODE_PRIVATE);

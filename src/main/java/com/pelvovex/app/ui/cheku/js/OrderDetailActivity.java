@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			case R.id.qr_img_layout:
 				// createQRImage must run first. The dialog shows whatever qrBitmap currently
 				// holds, which is null until an encode succeeds.
-				createQRImage("www.baidu.com");
+				createQRImage(servCode);
 				QrDialog(v.getContext());
 				break;
 

@@ -240,6 +240,7 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 			public void run() {
 				mlist.clear();
 				currentPage = 1;
+				listView.setPullLoadEnable(true);
 				initData();
 				mAdapter = new StoreEvaluationListAdapter(mAppContext, mlist);
 				listView.setAdapter(mAdapter);

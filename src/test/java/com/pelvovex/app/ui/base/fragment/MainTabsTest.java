@@ -2,7 +2,6 @@ package com.pelvovex.app.ui.base.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvovex.app.AppContext;
 import com.pelvovex.app.TestSupport;
 import com.pelvovex.app.ui.base.AboutActivity;
@@ -50,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15 technicians, J16 business centre, J17 settings tab (with J19 about), and the version check. */
@@ -77,19 +71,26 @@ public class MainTabsTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
+    private static String name(ListAdapter rows, int i, XListView list) {
+        return ((TextView) rows.getView(i, null, list).findViewById(R.id.engineman_name)).getText().toString();
+    }
+
     @Test
-    public void techniciansTabListsAndRefreshes() {
+    public void techniciansTabListsLoadsMoreAndRefreshes() throws Exception {
         MainActivity main = openTab(2);
         XListView list = (XListView) main.findViewById(R.id.xListView);
-        ListAdapter before = rows(list);
-        assertEquals(5, before.getCount());
-        View row = before.getView(0, null, list);
-        assertEquals("孙七", ((TextView) row.findViewById(R.id.engineman_name)).getText().toString());
+        // 替身的技师，每页 2 位
+        TestSupport.waitUntil(() -> rows(list).getCount() == 2);
+        assertEquals("孙七", name(rows(list), 0, list));
+        SearchFragment tab = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        tab.onLoadMore();
+        TestSupport.waitUntil(() -> rows(list).getCount() == 4);
+        assertEquals("王五", name(rows(list), 3, list));
 
-        ((SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content)).onRefresh();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        assertNotSame(before, rows(list));
-        assertEquals(5, rows(list).getCount());
+        // 刷新从第一页重来，显示数据的新内容
+        RestStub.data().getJSONArray("technicians").getJSONObject(0).put("enginemanName", "孙七七");
+        tab.onRefresh();
+        TestSupport.waitUntil(() -> rows(list).getCount() == 2 && name(rows(list), 0, list).equals("孙七七"));
     }
 
     @Test
@@ -100,6 +101,9 @@ public class MainTabsTest {
         // 门店 2 的种子订单：9 单未取消（取消的一单不算）
         assertEquals("9单", num.getText().toString());
         assertEquals("2740.00元", ((TextView) main.findViewById(R.id.sum_money_tv)).getText().toString());
+        ImageView store = (ImageView) main.findViewById(R.id.store_image);
+        TestSupport.waitUntil(() -> store.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) store.getDrawable()).getBitmap().getWidth());
 
         // 客户评价：24 条，每页 20 条
         main.findViewById(R.id.cust_comment_layout).performClick();
@@ -110,6 +114,13 @@ public class MainTabsTest {
         TestSupport.waitUntil(() -> rows(list).getCount() == 20);
         reviews.onLoadMore();
         TestSupport.waitUntil(() -> rows(list).getCount() == 24);
+        HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+        View more = all.getView(all.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+        assertEquals(View.GONE, more.getVisibility());
+        // 刷新后又能加载更多
+        reviews.onRefresh();
+        TestSupport.waitUntil(() -> rows(list).getCount() == 20);
+        assertEquals(View.VISIBLE, more.getVisibility());
 
         // 我的二维码：解码得到门店
         main.findViewById(R.id.my_qr_code_layout).performClick();
@@ -117,10 +128,7 @@ public class MainTabsTest {
         assertEquals(MyQrImageActivity.class.getName(), next.getComponent().getClassName());
         MyQrImageActivity qr = Robolectric.buildActivity(MyQrImageActivity.class, next).setup().get();
         Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
-        int[] px = new int[bm.getWidth() * bm.getHeight()];
-        bm.getPixels(px, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
-        BinaryBitmap bin = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), px)));
-        assertEquals("2", new QRCodeReader().decode(bin).getText());
+        assertEquals("2", TestSupport.decodeQr(bm));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.pelvovex.app.ui.cheku.js;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,7 +43,7 @@ public class OrderDetailActivityTest {
 	}
 
 	@Test
-	public void showsHeaderFlowTrackAndQrDialog() {
+	public void showsHeaderFlowTrackAndQrDialog() throws Exception {
 		OrderDetailActivity a = open(103);
 		assertEquals("车保养护中心（天河店）", ((TextView) a.findViewById(R.id.store_name)).getText().toString());
 		assertEquals("大保养", ((TextView) a.findViewById(R.id.service_type)).getText().toString());
@@ -55,7 +54,8 @@ public class OrderDetailActivityTest {
 		assertEquals("王师傅", ((Map<?, ?>) track.getItem(1)).get("dealName"));
 		a.findViewById(R.id.qr_img_layout).performClick();
 		ImageView qr = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_image);
-		assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+		// 二维码即订单的服务码（首页扫一扫据此找到订单）
+		assertEquals("80024051", TestSupport.decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
 	}
 
 	@Test
