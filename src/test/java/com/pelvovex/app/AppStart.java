@@ -8,12 +8,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvovex.app.Model;
@@ -44,7 +50,8 @@ import org.robolectric.shadows.ShadowToast;
  * README's start: the host's part only. Starts the stand-ins, launches AppSplash in Robolectric,
  * starts each screen the app asks for (and hands results back), prints each screen's class and
  * visible texts and saves a screenshot (the window's own 480x800) under target/screens/. What a person does comes from
- * -Dactions, separated by ';': type:ID=TEXT, click:ID-or-text, swipe:PAGER-ID (next page), swipeback:PAGER-ID, get:PATH (on the REST stand-in), back, start[:activity class].
+ * -Dactions, separated by ';': type:ID=TEXT, click:ID-or-text, swipe:PAGER-ID (next page), swipeback:PAGER-ID, longclick:ID, row:LIST-ID=TEXT, scroll:LIST-ID=POSITION, pull:LIST-ID,
+ * camera:COLOR (answers the camera the app asked for), get:PATH (on the REST stand-in), back, start[:activity class[?KEY=TEXT&...]].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +63,7 @@ public class AppStart {
     private final List<Intent> requests = new ArrayList<Intent>();
     private int shots;
     private int toasts;
+    private Intent asked;
 
     @Test
     public void run() throws Exception {
@@ -63,7 +71,7 @@ public class AppStart {
         PushStub.ensureStarted();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        open(new Intent(app, AppSplash.class));
+        open(new Intent(app, AppSplash.class), false);
         for (String action : System.getProperty("actions", "").split(";")) {
             if (action.trim().isEmpty()) {
                 continue;
@@ -72,7 +80,12 @@ public class AppStart {
             String[] a = action.trim().split(":", 2);
             String arg = a.length > 1 ? a[1] : "";
             if (a[0].equals("start")) {
-                open(new Intent(app, Class.forName(arg.isEmpty() ? AppSplash.class.getName() : arg)));
+                String[] extras = arg.split("[?&]");
+                Intent start = new Intent(app, Class.forName(arg.isEmpty() ? AppSplash.class.getName() : extras[0]));
+                for (int i = 1; i < extras.length; i++) {
+                    start.putExtra(extras[i].split("=", 2)[0], extras[i].split("=", 2)[1]);
+                }
+                open(start, false);
                 continue;
             } else if (a[0].equals("type")) {
                 String[] kv = arg.split("=", 2);
@@ -82,6 +95,33 @@ public class AppStart {
             } else if (a[0].startsWith("swipe")) {
                 ViewPager pager = (ViewPager) find(arg);
                 pager.setCurrentItem(pager.getCurrentItem() + (a[0].equals("swipeback") ? -1 : 1));
+            } else if (a[0].equals("longclick")) {
+                find(arg).performLongClick();
+            } else if (a[0].equals("row") || a[0].equals("scroll")) {
+                String[] kv = arg.split("=", 2);
+                ListView list = (ListView) find(kv[0]);
+                for (int i = 0; a[0].equals("row") && i < list.getChildCount(); i++) {
+                    if (texts(list.getChildAt(i), new ArrayList<String>()).contains(kv[1])) {
+                        list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                        break;
+                    }
+                }
+                if (a[0].equals("scroll")) {
+                    list.setSelection(Integer.parseInt(kv[1]));
+                }
+            } else if (a[0].equals("pull")) {
+                View list = find(arg);
+                long t = SystemClock.uptimeMillis();
+                for (int y = 10; y <= 310; y += 100) {
+                    list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 10 ? MotionEvent.ACTION_DOWN : y < 310 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0));
+                }
+            } else if (a[0].equals("camera")) {
+                Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.parseColor(arg));
+                try (FileOutputStream out = new FileOutputStream(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, null);
             } else if (a[0].equals("get")) {
                 System.out.println("  HTTP " + ((HttpURLConnection) new URL(Model.URL_API_HOST + arg).openConnection()).getResponseCode());
             } else if (a[0].equals("back")) {
@@ -96,9 +136,10 @@ public class AppStart {
         return screens.get(screens.size() - 1);
     }
 
-    private void open(Intent intent) throws Exception {
+    /** byApp: a screen that the app asked for gets its result handed back to the screen below. */
+    private void open(Intent intent, boolean byApp) throws Exception {
         screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
-        requests.add(intent);
+        requests.add(byApp ? intent : null);
         follow();
     }
 
@@ -110,15 +151,18 @@ public class AppStart {
             Thread.sleep(50);
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                open(next);
+                open(next, true);
                 return;
             } else if (next != null) {
+                asked = next;
                 System.out.println("  (asks the system: " + next + ")");
             }
             while (screens.size() > 1 && current().isFinishing()) {
                 Activity done = screens.remove(screens.size() - 1);
                 Intent request = requests.remove(requests.size() - 1);
-                shadowOf(current()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                if (request != null) {
+                    shadowOf(current()).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
             }
         }
         show();

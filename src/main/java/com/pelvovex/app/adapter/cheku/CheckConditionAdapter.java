@@ -128,14 +128,14 @@ public class CheckConditionAdapter extends BaseAdapter{
 			// Result c empties the comment and hides the problem area.
 			case R.id.check_result_a:
 			    radioCheck.setCheckResult(CarCondition.checkResults[0]);
-			    problemContent.setText(check.getCheckItem()+CarCondition.checkResults[0]);
-			    radioCheck.setCheckComment(check.getCheckItem()+CarCondition.checkResults[0]);
+			    problemContent.setText(radioCheck.getCheckItem()+CarCondition.checkResults[0]);
+			    radioCheck.setCheckComment(radioCheck.getCheckItem()+CarCondition.checkResults[0]);
 			    problemLay.setVisibility(View.VISIBLE);
 			    break;
 			case R.id.check_result_b:
 			    radioCheck.setCheckResult(CarCondition.checkResults[1]);
-			    problemContent.setText(check.getCheckItem()+CarCondition.checkResults[1]);
-			    radioCheck.setCheckComment(check.getCheckItem()+CarCondition.checkResults[1]);
+			    problemContent.setText(radioCheck.getCheckItem()+CarCondition.checkResults[1]);
+			    radioCheck.setCheckComment(radioCheck.getCheckItem()+CarCondition.checkResults[1]);
 			    problemLay.setVisibility(View.VISIBLE);
 			    break;
 			case R.id.check_result_c:

@@ -446,8 +446,8 @@ public class CheckServiceQualityActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the thumbnail in its slot and records it for upload; photoList order follows the order
-	 * in which captures finished.
+	 * Shows the thumbnail in its slot and records it for upload; picture one goes first in
+	 * photoList, also when it is retaken after picture two.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -467,7 +467,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 				map_.put("photoPath", (String) msg.obj);
 				// The bare file name is what doSubmit sends as the picture item's content.
 				map_.put("photoName", fCurrPhotoName);
-				photoList.add(map_);
+				photoList.add(0, map_);
 			}else if (msg.what == 0x01 && msg.obj != null && msg.arg1 == TAKE_SECOND_PICTURE){
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = 2;

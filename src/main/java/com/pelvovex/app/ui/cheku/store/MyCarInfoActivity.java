@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 /**
  * Form for one car's brand, series, model and plate. It is prefilled from the first locally stored
- * car. The confirm button moves on to AddReceiptAddressActivity and passes flag and sendMode
- * along. doSubmit posts an insert and stores the car locally on success.
+ * car. The confirm button runs doSubmit, which posts an insert, stores the car locally on success
+ * and then moves on to AddReceiptAddressActivity, passing flag and sendMode along.
  */
 public class MyCarInfoActivity extends BaseActivity {
 	private static final String TAG = "MyCarInfoActivity";
@@ -203,14 +203,7 @@ public class MyCarInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Bundle bundle = new Bundle();
-				bundle.putString("flag", flag);
-				bundle.putString("sendMode", sendMode);
-				Context context = MyCarInfoActivity.this;
-				Intent intent = new Intent(MyCarInfoActivity.this,
-						AddReceiptAddressActivity.class);
-				intent.putExtras(bundle);
-				context.startActivity(intent);
+				doSubmit();
 			}
 		});
 
@@ -350,6 +343,13 @@ public class MyCarInfoActivity extends BaseActivity {
 									AppContext.ebizDB.addMyCar(myCar);
 									Toast.makeText(MyCarInfoActivity.this,
 											"添加车辆信息成功", Toast.LENGTH_SHORT).show();
+									Bundle bundle = new Bundle();
+									bundle.putString("flag", flag);
+									bundle.putString("sendMode", sendMode);
+									Intent intent = new Intent(MyCarInfoActivity.this,
+											AddReceiptAddressActivity.class);
+									intent.putExtras(bundle);
+									startActivity(intent);
 									finish();
 
 								} else {

@@ -63,8 +63,7 @@ public class MyCarManagerActivity extends BaseActivity implements XListView.IXLi
 		initControls();
 		
 		
-		// This local list, not the field of the same name, receives the database rows.
-		List<AppMyCar> list = AppContext.ebizDB.getMyCar();
+		list = AppContext.ebizDB.getMyCar();
 		
 		// 临时数据
 		AppMyCar myCar = new AppMyCar();
@@ -142,8 +141,8 @@ public class MyCarManagerActivity extends BaseActivity implements XListView.IXLi
 
 	@Override
 	public void onRefresh() {
-		// Runs 2000 ms later on the main thread. The adapter is rebuilt over the field list, not
-		// the rows shown at startup.
+		// Runs 2000 ms later on the main thread. The adapter is rebuilt over the rows shown at
+		// startup.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override

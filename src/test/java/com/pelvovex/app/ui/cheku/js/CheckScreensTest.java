@@ -116,6 +116,8 @@ public class CheckScreensTest {
 			item.findViewById(R.id.photo_btn).performClick();
 			names[row] = answerCamera(a);
 		}
+		// scrolling hands row 1's view to row 0: its comment still names row 0's item
+		list.getAdapter().getView(0, list.getChildAt(1), list);
 		a.findViewById(R.id.confirm_btn).performClick();
 		TestSupport.waitUntil(() -> inDialog("提交车况检查成功！") != null);
 
@@ -162,8 +164,8 @@ public class CheckScreensTest {
 		Map<String, String> res = submitted();
 		assertFalse(res.containsValue(first));
 		assertEquals("合格", res.get("801"));
-		assertEquals(second, res.get("811"));
-		assertEquals(retaken, res.get("812"));
+		assertEquals(retaken, res.get("811"));
+		assertEquals(second, res.get("812"));
 		JSONObject order = null;
 		for (int i = 0; order == null; i++) {
 			JSONObject o = RestStub.data().getJSONArray("orders").getJSONObject(i);

@@ -134,6 +134,16 @@ public class CustomerScreensTest {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    /** pulls the list down past its header's height and lets go */
+    private static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        assertEquals("松开刷新数据", ((TextView) list.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
     private static int res(Drawable d) {
         return shadowOf(d).getCreatedFromResId();
     }
@@ -219,42 +229,45 @@ public class CustomerScreensTest {
         assertEquals("Q5", local.getSeriesName());
         assertEquals("粤A12345", local.getPlateNum());
 
-        ListView list = (ListView) open(MyCarManagerActivity.class, null).findViewById(R.id.car_list);
+        MyCarManagerActivity cars = open(MyCarManagerActivity.class, null);
+        ListView list = (ListView) cars.findViewById(R.id.car_list);
+        assertTrue(rows(list).contains("奥迪 Q5 Q5 40 TFSI 进取型 粤A12345"));
+        pullDown(list);
+        TestSupport.waitUntil(() -> text(cars, R.id.xlistview_header_hint_textview).equals("下拉刷新"));
         assertTrue(rows(list).contains("奥迪 Q5 Q5 40 TFSI 进取型 粤A12345"));
     }
 
     @Test
-    public void giftFlowGoesModeCarAddressConfirmationPayment() {
+    public void giftFlowGoesModeCarAddressConfirmationPayment() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("secrecy", 0).edit().putString("account", "jishi01").commit();
-        AppMyCar car = new AppMyCar();
-        car.setBrandId("1");
-        car.setBrandName("奥迪");
-        car.setSeriesId("12");
-        car.setSeriesName("Q5");
-        car.setModelId("121");
-        car.setModelName("Q5 40 TFSI 进取型");
-        car.setPlateNum("粤A12345");
-        car.setOptTime("2024-05-01 09:00:00");
-        AppContext.ebizDB.addMyCar(car);
-
         WeiQinGiftModeActivity mode = open(WeiQinGiftModeActivity.class, null);
         mode.findViewById(R.id.store_pickup_layout).performClick();
         assertEquals(R.drawable.singleselected, res(mode.findViewById(R.id.store_pickup_btn).getBackground()));
         assertEquals(R.drawable.singleselect, res(mode.findViewById(R.id.all_buy_btn).getBackground()));
         mode.findViewById(R.id.terminal_confirm_btn).performClick();
         MyCarInfoActivity myCar = next(mode, MyCarInfoActivity.class);
-        assertEquals("奥迪", text(myCar, R.id.car_brand_tv));
-        assertEquals("粤", text(myCar, R.id.car_province));
-        assertEquals("A12345", text(myCar, R.id.car_no_tv));
         myCar.findViewById(R.id.car_confirm_btn).performClick();
+        assertEquals("品牌为必填 确定", latestDialog());
+        assertNull(shadowOf(myCar).getNextStartedActivity());
+        pick(myCar, R.id.car_brand_layout, CarBandList.class, l -> choose(l, R.id.car_band_list, "本田"));
+        pick(myCar, R.id.car_series_layout, CarSeriesList.class, l -> choose(l, R.id.car_series_list, "雅阁"));
+        pick(myCar, R.id.car_model_layout, CarModelList.class, l -> choose(l, R.id.car_series_list, "2.0L 舒适版 2016"));
+        ((EditText) myCar.findViewById(R.id.car_province)).setText("粤");
+        ((EditText) myCar.findViewById(R.id.car_no_tv)).setText("B7J3K9");
+        myCar.findViewById(R.id.car_confirm_btn).performClick();
+        TestSupport.waitUntil(myCar::isFinishing);
+        assertEquals("粤B7J3K9", RestStub.data().getJSONArray("cars").getJSONObject(0).getString("carPlateNum"));
+        assertEquals("雅阁", AppContext.ebizDB.getMyCar().get(0).getSeriesName());
         AddReceiptAddressActivity address = next(myCar, AddReceiptAddressActivity.class);
+        assertEquals("1", address.getIntent().getStringExtra("sendMode"));
         fillAddress(address);
         address.findViewById(R.id.received_confirm_btn).performClick();
         Intent[] started = new Intent[1];
         TestSupport.waitUntil(() -> (started[0] = shadowOf(address).getNextStartedActivity()) != null);
 
         CarInfoSecondConfirmActivity confirm = open(CarInfoSecondConfirmActivity.class, started[0]);
-        assertEquals("粤A12345", text(confirm, R.id.car_no_tv));
+        assertEquals("本田", text(confirm, R.id.car_brand_tv));
+        assertEquals("粤B7J3K9", text(confirm, R.id.car_no_tv));
         assertEquals("张三", text(confirm, R.id.received_people_tv));
         assertEquals("广东省 广州市", text(confirm, R.id.choose_province_tv));
         assertEquals("确认领取并支付60元安装费", text(confirm, R.id.car_confirm_btn));
@@ -370,12 +383,7 @@ public class CustomerScreensTest {
         // the last page was short, so there is nothing more to ask for
         assertEquals(View.GONE, more.getVisibility());
 
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        assertEquals("松开刷新数据", text(reviews, R.id.xlistview_header_hint_textview));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 300, 0));
+        pullDown(list);
         assertEquals("正在加载…", text(reviews, R.id.xlistview_header_hint_textview));
         TestSupport.waitUntil(() -> count(list) == 20);
         TestSupport.waitUntil(() -> text(reviews, R.id.xlistview_header_hint_textview).equals("下拉刷新"));
