@@ -97,18 +97,18 @@ public class AppStart {
                 pager.setCurrentItem(pager.getCurrentItem() + (a[0].equals("swipeback") ? -1 : 1));
             } else if (a[0].equals("longclick")) {
                 find(arg).performLongClick();
-            } else if (a[0].equals("row") || a[0].equals("scroll")) {
+            } else if (a[0].equals("row")) {
                 String[] kv = arg.split("=", 2);
                 ListView list = (ListView) find(kv[0]);
-                for (int i = 0; a[0].equals("row") && i < list.getChildCount(); i++) {
+                for (int i = 0; i < list.getChildCount(); i++) {
                     if (texts(list.getChildAt(i), new ArrayList<String>()).contains(kv[1])) {
                         list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
                         break;
                     }
                 }
-                if (a[0].equals("scroll")) {
-                    list.setSelection(Integer.parseInt(kv[1]));
-                }
+            } else if (a[0].equals("scroll")) {
+                String[] kv = arg.split("=", 2);
+                ((ListView) find(kv[0])).setSelection(Integer.parseInt(kv[1]));
             } else if (a[0].equals("pull")) {
                 View list = find(arg);
                 long t = SystemClock.uptimeMillis();
