@@ -210,7 +210,9 @@ public class CustomerScreensTest {
             choose(l, R.id.car_series_list, "Q5");
         });
         pick(add, R.id.car_model_layout, CarModelList.class, l -> {
-            assertEquals(List.of("Q5 40 TFSI 进取型 2016"), rows((ListView) l.findViewById(R.id.car_series_list)));
+            ListView models = (ListView) l.findViewById(R.id.car_series_list);
+            TestSupport.waitUntil(() -> !rows(models).isEmpty());
+            assertEquals(List.of("Q5 40 TFSI 进取型 2016"), rows(models));
             choose(l, R.id.car_series_list, "Q5 40 TFSI 进取型 2016");
         });
         assertEquals("奥迪", text(add, R.id.car_brand_tv));
