@@ -19,17 +19,12 @@ import com.androidquery.callback.AjaxCallback;
 import com.pelvovex.app.bean.base.StaffInfo;
 import com.pelvovex.app.common.BaseUIHelper;
 import com.pelvovex.app.net.ThreadPoolUtils;
-import com.pelvovex.app.thread.HttpGetThread;
+import com.pelvovex.app.thread.HttpPostThread;
 import com.pelvovex.app.ui.BaseActivity;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
 import com.pelvovex.app.ui.cheku.common.viewpage.ViewPagerActivity;
 import com.pelvovex.chebao_em.R;
 
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,8 +57,10 @@ public class AppSplash extends BaseActivity {
             Bundle bundle = new Bundle();
             if(msg.what == 404) {
                 Toast.makeText(AppSplash.this, R.string.no_found, Toast.LENGTH_SHORT).show();
+                redirectLogin(bundle);
             }else if (msg.what == 100){
                 Toast.makeText(AppSplash.this, R.string.exception_timeout, Toast.LENGTH_SHORT).show();
+                redirectLogin(bundle);
             }else if(msg.what == 200){
                 // 将返回的结果转换成JSONObject格式
                 String result = (String) msg.obj;
@@ -115,6 +112,7 @@ public class AppSplash extends BaseActivity {
                     } catch (JSONException e) {
                         // 解析异常
                         e.printStackTrace();
+                        redirectLogin(bundle);
                     }
                 } else {
                     // 无返回结果
@@ -136,7 +134,7 @@ public class AppSplash extends BaseActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("secrecy",0); //私有数据
         username = sharedPreferences.getString("account","");
-        password = sharedPreferences.getString("password","");
+        password = AppContext.ebizDB.getPassword(username); // 本地数据库中加密保存的密码
 
         clear();
 
@@ -184,12 +182,9 @@ public class AppSplash extends BaseActivity {
             new DialogFactory().createAlertDialog(this, "提示", "登陆失败，请重试", "确定").show();
         }
 
-        ArrayList<NameValuePair> param = new ArrayList<NameValuePair>();
-        param.add(new BasicNameValuePair("param", json.toString()));
-        String paramString = URLEncodedUtils.format(param, "utf-8");
-        String url = Model.GET_TECH_LOGIN_IN_URL + paramString;
-        // 手动登录
-        ThreadPoolUtils.execute(new HttpGetThread(loginHand,url));
+        String url = Model.GET_TECH_LOGIN_IN_URL;
+        // 手动登录：登录参数放在POST请求体中，不进URL
+        ThreadPoolUtils.execute(new HttpPostThread(loginHand, url, json.toString(), ""));
     }
 
     /**

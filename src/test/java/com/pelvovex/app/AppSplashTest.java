@@ -56,11 +56,30 @@ public class AppSplashTest {
     }
 
     @Test
-    public void savedPasswordLogsInByItself() {
-        secrecy.edit().putBoolean("firstInstall", false).putString("account", "13800138001")
-                .putString("password", "123456").commit();
+    public void savedPasswordLogsInByItself() throws Exception {
+        // 登录（J3）存下的：账号在 secrecy，密码只加密存在本地数据库
+        secrecy.edit().putBoolean("firstInstall", false).putString("account", "jishi01").commit();
+        AppContext.ebizDB.addOrUpdatePassword("jishi01", "123456");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
         assertEquals("2", AppContext.getInstance().getSession().getStaffInfo().getImsi());
+        // 密码不在URL里
+        assertFalse(RestStub.data().getJSONArray("staff").getJSONObject(0).getString("lastLoginQuery").contains("123456"));
+    }
+
+    @Test
+    public void autoLoginThatFailsGoesToLogin() {
+        secrecy.edit().putBoolean("firstInstall", false).putString("account", "jishi01").commit();
+        AppContext.ebizDB.addOrUpdatePassword("jishi01", "123456");
+        String url = Model.GET_TECH_LOGIN_IN_URL;
+        try {
+            // 回复里没有登录信息；路径不存在（404）
+            for (String path : new String[] {"/stub/heartbeat?", "/StoreAdminUserServer/none?"}) {
+                Model.GET_TECH_LOGIN_IN_URL = path;
+                assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+            }
+        } finally {
+            Model.GET_TECH_LOGIN_IN_URL = url;
+        }
     }
 
     @Test

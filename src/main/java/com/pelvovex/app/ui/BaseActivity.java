@@ -114,7 +114,7 @@ public class BaseActivity extends SherlockActivity{
 			}		
 		} catch (Exception e) {
 			
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, String.valueOf(e.getMessage()));
 		}
 	}
 	

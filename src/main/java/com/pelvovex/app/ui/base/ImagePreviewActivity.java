@@ -62,8 +62,12 @@ public class ImagePreviewActivity extends BaseActivity {
 		int degree = ImageUtils.readPictureDegree(imagePath);
 		Log.i(TAG, "ImagePreviewActivity.degree==>" + degree);
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 1;// 表示不缩放
-		options.inJustDecodeBounds = false;// 解码出完整像素的bitmap
+		options.inJustDecodeBounds = true;// 先只读取图片尺寸
+		BitmapFactory.decodeFile(imagePath, options);
+		// 按屏幕长边缩小采样，大照片不整幅解码
+		options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight)
+				/ Math.max(window_width, window_height));
+		options.inJustDecodeBounds = false;// 解码出缩放后的bitmap
 
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
 		int width = bitmap.getWidth();
@@ -75,6 +79,9 @@ public class ImagePreviewActivity extends BaseActivity {
 
 		Bitmap newbmp = null;
 		newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+		if (newbmp != bitmap) {
+			bitmap.recycle();// 旋转后的副本已生成，释放原图
+		}
 
 		preImageView.setImageBitmap(newbmp);
 		preImageView.setmActivity(this);

@@ -22,18 +22,12 @@ import com.pelvovex.app.Model;
 import com.pelvovex.app.bean.base.StaffInfo;
 import com.pelvovex.app.common.BaseUIHelper;
 import com.pelvovex.app.net.ThreadPoolUtils;
-import com.pelvovex.app.thread.HttpGetThread;
+import com.pelvovex.app.thread.HttpPostThread;
 import com.pelvovex.app.ui.BaseActivity;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
 import com.pelvovex.app.widget.AlertDialog;
 import com.pelvovex.chebao_em.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,11 +132,9 @@ public class LoginActivity extends BaseActivity {
 				e1.printStackTrace();
 			}
 
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("param", json.toString()));
-			String paramString = URLEncodedUtils.format(params, "utf-8");
-			String url = Model.GET_TECH_LOGIN_IN_URL + paramString;
-			ThreadPoolUtils.execute(new HttpGetThread(loginHand, url));
+			// 登录参数放在POST请求体中，不进URL
+			String url = Model.GET_TECH_LOGIN_IN_URL;
+			ThreadPoolUtils.execute(new HttpPostThread(loginHand, url, json.toString(), ""));
 		}
 	}
 
@@ -210,17 +202,16 @@ public class LoginActivity extends BaseActivity {
 									.edit();
 							editor.putString("account", name);
 							editor.putString("userId", userId);
-							editor.putString("password", mPassword.getText()
-									.toString());
+							editor.remove("password"); // 不存明文密码，清掉旧版本存下的
 							editor.putString("permission", permisStrs);
 							editor.putString("storeId", storeId);
 							editor.putBoolean("autoLogin", true);
 							editor.putBoolean("isOpenOrder", false);
 							editor.commit();
 
-							AppContext.ebizDB.addPassword(mUsername.getText()
-									.toString(), mPassword.getText()
-									.toString());
+							// 密码只按账号加密存入本地数据库，启动时的自动登录从这里读取
+							AppContext.ebizDB.addOrUpdatePassword(name, mPassword
+									.getText().toString());
 
 							StaffInfo bStaffInfo = new StaffInfo();
 							bStaffInfo.setImsi(storeId);
@@ -243,6 +234,8 @@ public class LoginActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(LoginActivity.this, R.string.json_parser_failed,
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(LoginActivity.this, "登陆不成功，请检查用户名和密码！",

@@ -1,6 +1,7 @@
 package com.pelvovex.app.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,5 +59,20 @@ public class ImagePreviewActivityTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 130, 0));
 		assertEquals(50f, image.getTranslationX(), 0.01);
 		assertEquals(30f, image.getTranslationY(), 0.01);
+	}
+
+	@Test
+	public void bigPhotoIsDecodedNearScreenSize() throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		File photo = new File(from.getCacheDir(), "big.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(2400, 1800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		BaseUIHelper.showImagePreview(from, photo.getPath());
+		ImagePreviewActivity preview = Robolectric
+				.buildActivity(ImagePreviewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((DragImageView) preview.findViewById(R.id.preview_image_view)).getDrawable()).getBitmap();
+		// 屏幕长边不到 1200：按采样解码，不是整幅 2400x1800
+		assertTrue(shown.getWidth() <= 1200);
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelvovex.app.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelvovex.app.AppContext;
+import com.pelvovex.app.Model;
 import com.pelvovex.app.TestSupport;
 import com.pelvovex.chebao_em.R;
 import com.pelvovex.stubs.RestStub;
@@ -55,7 +57,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordIsToldAndRightOneOpensMain() {
+    public void wrongPasswordIsToldAndRightOneOpensMain() throws Exception {
         submit("13800138001", "wrong");
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登陆不成功，请检查用户名和密码！", ShadowToast.getTextOfLatestToast());
@@ -65,9 +67,24 @@ public class LoginActivityTest {
         TestSupport.waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         SharedPreferences secrecy = login.getSharedPreferences("secrecy", 0);
-        assertEquals("123456", secrecy.getString("password", null));
+        // 密码不进URL，也不明文存进 secrecy，只加密存在本地数据库
+        assertFalse(RestStub.data().getJSONArray("staff").getJSONObject(0).getString("lastLoginQuery").contains("123456"));
+        assertNull(secrecy.getString("password", null));
         assertEquals("2", secrecy.getString("storeId", null));
-        assertEquals("123456", AppContext.ebizDB.getPassword("13800138001"));
+        assertEquals("123456", AppContext.ebizDB.getPassword("jishi01"));
         assertEquals("2", AppContext.getInstance().getSession().getStaffInfo().getImsi());
+    }
+
+    @Test
+    public void replyWithoutLoginInfoIsTold() {
+        String url = Model.GET_TECH_LOGIN_IN_URL;
+        Model.GET_TECH_LOGIN_IN_URL = "/stub/heartbeat?";
+        try {
+            submit("13800138001", "123456");
+            TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("数据解析失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Model.GET_TECH_LOGIN_IN_URL = url;
+        }
     }
 }

@@ -172,9 +172,9 @@ public class BusinessCenterFragment extends BaseFragment {
  	   public void handleMessage(Message msg) {
  		   super.handleMessage(msg);
  		   if(msg.what == 404){
- 			   Toast.makeText(getActivity(), R.string.no_found, Toast.LENGTH_SHORT).show();
+ 			   Toast.makeText(mActivity, R.string.no_found, Toast.LENGTH_SHORT).show();
  		   }else if(msg.what == 100){
- 			   Toast.makeText(getActivity(), R.string.exception_timeout, Toast.LENGTH_SHORT).show();
+ 			   Toast.makeText(mActivity, R.string.exception_timeout, Toast.LENGTH_SHORT).show();
  		   }else if(msg.what==200){ //返回的数据
  			   String result = (String) msg.obj;
     			try{

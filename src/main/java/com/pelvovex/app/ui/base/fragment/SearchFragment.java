@@ -116,10 +116,10 @@ public class SearchFragment extends BaseFragment implements XListView.IXListView
 			super.handleMessage(msg);
 			mPgDialog.dismiss();
 			if (msg.what == 404) {
-				Toast.makeText(getActivity(), R.string.no_found,
+				Toast.makeText(mActivity, R.string.no_found,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) {
-				Toast.makeText(getActivity(), R.string.exception_timeout,
+				Toast.makeText(mActivity, R.string.exception_timeout,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;

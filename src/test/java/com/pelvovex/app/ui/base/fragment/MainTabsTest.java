@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.pelvovex.app.AppContext;
+import com.pelvovex.app.Model;
 import com.pelvovex.app.TestSupport;
 import com.pelvovex.app.ui.base.AboutActivity;
 import com.pelvovex.app.ui.base.FeedbackActivity;
@@ -129,6 +130,24 @@ public class MainTabsTest {
         MyQrImageActivity qr = Robolectric.buildActivity(MyQrImageActivity.class, next).setup().get();
         Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
         assertEquals("2", TestSupport.decodeQr(bm));
+    }
+
+    @Test
+    public void leavingTheBusinessTabBeforeItsReplyKeepsTheAppRunning() {
+        String url = Model.GET_BUSINESS_CENTER_URL;
+        Model.GET_BUSINESS_CENTER_URL = "/StoreCommercialServer/none?";
+        try {
+            MainActivity main = openTab(0);
+            ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+            // 点商务中心，回复（404）到来之前就换到首页
+            bar.getChildAt(3).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            bar.getChildAt(0).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            TestSupport.waitUntil(() -> "未找到数据".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Model.GET_BUSINESS_CENTER_URL = url;
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ public class PicCompressUtil {
 
 	/**
 	 * Reads path + imageUrl and writes the copy into the same folder. Returns only the new file
-	 * name, not the full path.
+	 * name, not the full path; null when the picture can't be read or the copy can't be written.
 	 */
 	public String compress(String imageUrl) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -37,6 +37,9 @@ public class PicCompressUtil {
 		}
 		options.inSampleSize = be;// 设置取样比例
 		btp_img = BitmapFactory.decodeFile(path + imageUrl, options);// 此处开始真正生成Bitmap
+		if (btp_img == null) {
+			return null;// 文件不存在或无法解码
+		}
 
 		int width = btp_img.getWidth();
 		int height = btp_img.getHeight();
@@ -46,14 +49,13 @@ public class PicCompressUtil {
 		imageUrl = imageUrl.replace(".jpg", "");
 		String dest_path = imageUrl + "_comp.jpg"; // 设置写入文件名
 		File file_name = new File(path + dest_path);// 生成目标文件对象全路径
-		try {
-			FileOutputStream out = new FileOutputStream(file_name);
+		try (FileOutputStream out = new FileOutputStream(file_name)) {
 			if (btp_img.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;// 写入失败
 		}
 		return dest_path;
 	}

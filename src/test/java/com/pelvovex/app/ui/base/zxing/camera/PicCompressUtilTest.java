@@ -1,6 +1,7 @@
 package com.pelvovex.app.ui.base.zxing.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,5 +36,7 @@ public class PicCompressUtilTest {
         Bitmap copy = BitmapFactory.decodeFile(new File(dir, written).getPath());
         assertEquals(500, copy.getWidth());
         assertEquals(500, copy.getHeight());
+        // 没有这个文件：不写，返回 null
+        assertNull(new PicCompressUtil(dir.getPath() + "/").compress("none.jpg"));
     }
 }
