@@ -65,7 +65,7 @@ public class DownloadManager {
     private static final int DOWNLOAD_NOT_FOUND = 3;
     private static final int DOWNLOAD_UNKNOWN_ERROR = 4;
 
-    private boolean stopFlag;
+    private volatile boolean stopFlag;
 
     public static DownloadManager getUpdateManager() {
         if (updateManager == null) {
@@ -134,6 +134,7 @@ public class DownloadManager {
 
                 // 未找到远程间指定的APK文件
                 case DOWNLOAD_NOT_FOUND:
+                    downloadProgress.dismiss();
                     downloadDialog.dismiss();
                     DialogFactory dialogFactory = new DialogFactory();
                     Dialog myDialog = dialogFactory.createAlertDialog(mContext, "提示",
@@ -143,6 +144,7 @@ public class DownloadManager {
 
                 // 远程服务器出现未知错误
                 case DOWNLOAD_UNKNOWN_ERROR:
+                    downloadProgress.dismiss();
                     downloadDialog.dismiss();
                     dialogFactory = new DialogFactory();
                     myDialog = dialogFactory.createAlertDialog(mContext, "提示",
@@ -152,6 +154,7 @@ public class DownloadManager {
 
                 // 当前作业环境没有可用SDCARD，不能安装文件
                 case DOWNLOAD_NO_SDCARD:
+                    downloadProgress.dismiss();
                     downloadDialog.dismiss();
                     dialogFactory = new DialogFactory();
                     myDialog = dialogFactory.createAlertDialog(mContext, "提示",
@@ -247,6 +250,8 @@ public class DownloadManager {
                 int status = conn.getResponseCode();
 
                 if (HttpURLConnection.HTTP_NOT_FOUND == status) {
+                    fos.close();
+                    conn.disconnect();
                     mHandler.sendEmptyMessage(DOWNLOAD_NOT_FOUND);
                     return;
                 }
@@ -261,36 +266,43 @@ public class DownloadManager {
                     DecimalFormat df = new DecimalFormat("0.00");
                     apkFileSize = new StringBuilder(df.format((float) length / 1024 / 1024)).append("MB").toString();
 
-                    do {
-                        int numread = is.read(buf);
-                        count += numread;
-                        tmpFileSize = new StringBuilder(df.format((float) count / 1024 / 1024)).append("MB").toString();
-                        progress = (int) (((float) count / length) * 100);
-                        //更新进度
-                        mHandler.sendEmptyMessage(DOWNLOAD_REFRESHING);
-                        if (numread <= 0) {
-                            // 下载成功，重命名
-                            if (tmpFile.renameTo(apkFile)) {
-                                //下载完成通知安装
-                                mHandler.sendEmptyMessage(DOWNLOAD_DONE);
+                    try {
+                        do {
+                            int numread = is.read(buf);
+                            count += numread;
+                            tmpFileSize = new StringBuilder(df.format((float) count / 1024 / 1024)).append("MB").toString();
+                            progress = (int) (((float) count / length) * 100);
+                            //更新进度
+                            mHandler.sendEmptyMessage(DOWNLOAD_REFRESHING);
+                            if (numread <= 0) {
+                                // 下载成功，重命名
+                                if (tmpFile.renameTo(apkFile)) {
+                                    //下载完成通知安装
+                                    mHandler.sendEmptyMessage(DOWNLOAD_DONE);
+                                }
+                                break;
                             }
-                            break;
-                        }
-                        fos.write(buf, 0, numread);
-                    } while (!stopFlag);//点击取消就停止下载.
-
-                    fos.close();
-                    is.close();
+                            fos.write(buf, 0, numread);
+                        } while (!stopFlag);//点击取消就停止下载.
+                    } finally {
+                        fos.close();
+                        is.close();
+                    }
 
                     return;
                 }
 
                 // 其他未知原因导致远程服务器不能正常提供所需文件
+                fos.close();
+                conn.disconnect();
                 mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                // 网络或存储出错：关掉进度框并告诉用户
+                mHandler.sendEmptyMessage(DOWNLOAD_UNKNOWN_ERROR);
             }
         }
     };

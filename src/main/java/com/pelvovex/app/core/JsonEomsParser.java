@@ -63,7 +63,10 @@ public abstract class JsonEomsParser  {
     
     public <T> T parse(JSONObject json, String tag, T ref) {
         JSONObject receiver = json.optJSONObject("returnMsg");
-        // A missing returnCode reads as empty and is treated as failure.
+        // A missing returnMsg or returnCode reads as empty and is treated as failure.
+        if (receiver == null) {
+            receiver = new JSONObject();
+        }
         String resultCode = receiver.optString("returnCode");
         String resultMsg = receiver.optString("returnInfo");
         if (null != resultCode && "0".equals(resultCode)) {
@@ -83,6 +86,9 @@ public abstract class JsonEomsParser  {
     public void parse(JSONObject json) {
         Log.e(TAG, "::" + json);
         JSONObject receiver = json.optJSONObject("returnMsg");
+        if (receiver == null) {
+            receiver = new JSONObject();
+        }
 
         String resultCode = receiver.optString("returnCode");
         String resultMsg = receiver.optString("returnInfo");

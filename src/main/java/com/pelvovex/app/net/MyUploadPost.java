@@ -4,12 +4,10 @@ import com.pelvovex.app.Model;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
@@ -20,8 +18,8 @@ import org.apache.http.util.EntityUtils;
 
 public class MyUploadPost {
 
-	// HTTP POST请求
-	public String doPost(String url, List<Map<String, String>> param) {
+	// HTTP POST请求：网络出错或文件不在时抛出 IOException
+	public String doPost(String url, List<Map<String, String>> param) throws IOException {
 		HttpPost httpPost = new HttpPost(
 				Model.URL_API_HOST + url);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -60,9 +58,8 @@ public class MyUploadPost {
 				result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			}
 
-		} catch (UnsupportedEncodingException e) {
-		} catch (ClientProtocolException e) {
-		} catch (IOException e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -27,7 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * an HTTP 200 it posts a notification and exits the app.
  */
 public class HeartBeatService extends Service implements Runnable{
-	private Thread mThread;
+	private volatile Thread mThread;
 	public int count = 0;
 	private static String mRestMsg;
 	private static String KEY_REST_MSG = "KEY_REST_MSG";
@@ -48,6 +48,12 @@ public class HeartBeatService extends Service implements Runnable{
 	@Override
 	public void onDestroy() {
 		Log.e("自动销毁", "");
+		// 停掉轮询线程：run 见 mThread 不再是自己就退出
+		Thread t = mThread;
+		mThread = null;
+		if (t != null) {
+			t.interrupt();
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -61,17 +67,18 @@ public class HeartBeatService extends Service implements Runnable{
 			mRestMsg = Model.HTTP + Model.NETTY_HOST + ":7003/MOBILE/";
 		}
 		setRestMsg(mRestMsg);
-		// Every call creates and starts a new polling thread, and the failure counter starts again
-		// from 0.
-		mThread = new Thread(this);
-		mThread.start();
+		// Only one polling thread runs at a time; every call starts the failure counter again from 0.
+		if (mThread == null || !mThread.isAlive()) {
+			mThread = new Thread(this);
+			mThread.start();
+		}
 		count = 0;
 		super.onStart(intent, startId);
 	}
 	@Override
 	public void run() {
 		Looper.prepare();
-		while(true){
+		while(mThread == Thread.currentThread()){
 			try {
 				// 连续两次心跳未得到正常响应时视为离线
 				if(count > 1){

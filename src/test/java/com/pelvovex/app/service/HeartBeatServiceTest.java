@@ -2,6 +2,7 @@ package com.pelvovex.app.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import com.pelvovex.app.TestSupport;
 import com.pelvovex.app.ui.base.MainActivity;
 import com.pelvovex.stubs.RestStub;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** J14: the server watch started with the main screen. */
@@ -32,14 +36,15 @@ public class HeartBeatServiceTest {
 	}
 
 	@Test
-	public void twoMissedHeartbeatsNotifyAndExitAndTheWatchGoesOn() {
+	public void twoMissedHeartbeatsNotifyAndExitAndTheWatchGoesOn() throws Exception {
 		RestStub.ensureStarted();
 		RestStub.reset();
 		RestStub.setHeartbeatUp(false);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent watch = shadowOf(main).getNextStartedService();
 		assertEquals(HeartBeatService.class.getName(), watch.getComponent().getClassName());
-		HeartBeatService service = Robolectric.buildService(HeartBeatService.class, watch).create().startCommand(0, 1).get();
+		ServiceController<HeartBeatService> controller = Robolectric.buildService(HeartBeatService.class, watch).create().startCommand(0, 1);
+		HeartBeatService service = controller.get();
 		ShadowNotificationManager notices = shadowOf(
 				(NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE));
 
@@ -53,5 +58,16 @@ public class HeartBeatServiceTest {
 		assertTrue(main.isFinishing());
 		// still missing: the thread that alerted alerts again
 		TestSupport.waitUntil(() -> notices.size() == 2);
+
+		// a second start keeps the one watch thread; destroy stops it, and a later start watches again
+		Field thread = HeartBeatService.class.getDeclaredField("mThread");
+		thread.setAccessible(true);
+		Thread first = (Thread) thread.get(service);
+		controller.startCommand(0, 2);
+		assertSame(first, thread.get(service));
+		controller.destroy();
+		TestSupport.waitUntil(() -> !first.isAlive());
+		HeartBeatService again = Robolectric.buildService(HeartBeatService.class, watch).create().startCommand(0, 3).get();
+		assertTrue(((Thread) thread.get(again)).isAlive());
 	}
 }

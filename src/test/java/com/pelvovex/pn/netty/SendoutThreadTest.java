@@ -2,6 +2,7 @@ package com.pelvovex.pn.netty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.pelvovex.app.Model;
 import com.pelvovex.app.TestSupport;
+import com.pelvovex.app.db.BaseEBizDBTest;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
 import com.pelvovex.app.ui.cheku.js.CustOrderListActivity;
@@ -23,17 +25,33 @@ import com.pelvovex.chebao_em.R;
 import com.pelvovex.pn.netty.service.MsgHandleService;
 import com.pelvovex.stubs.PushStub;
 import com.pelvovex.stubs.RestStub;
+import com.pelrora.core.dto.Request;
+import com.pelrora.core.dto.Response;
+import com.pelrora.core.dto.Service;
+import com.pelrora.core.dto.Tech;
+import com.pelrora.core.enums.OperType;
+import com.pelrora.core.enums.UserType;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
+import java.util.Date;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.Map;
 
+import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.codec.serialization.ObjectDecoder;
+import io.netty.handler.codec.serialization.ObjectEncoder;
 import io.netty.handler.timeout.IdleStateEvent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,5 +144,43 @@ public class SendoutThreadTest {
 		PushStub.ensureStarted();
 		wakeWhileRegistering();
 		assertTrue(MsgHandleService.isHasChannel());
+	}
+
+	@Test
+	public void theClientDecodesPushMessagesOnlyAndSendsNothingWithoutAConnection() throws Exception {
+		NioSocketChannel ch = new NioSocketChannel();
+		new SendouChannelInitializer().initChannel(ch);
+		Method decode = ObjectDecoder.class.getDeclaredMethod("decode", ChannelHandlerContext.class, ByteBuf.class);
+		decode.setAccessible(true);
+		Service order = new Service();
+		order.setOrderPrice(568L);
+		order.setCreateDate(new Date());
+		Tech tech = BaseEBizDBTest.fill(new Tech(), "uid", "7", "location", new double[] { 113.32, 23.13 });
+		Response push = new Response();
+		push.setOper(OperType.C2T);
+		push.setService(order);
+		push.setTech(tech);
+		EmbeddedChannel out = new EmbeddedChannel(new ObjectEncoder());
+		out.writeOutbound(push, new HashMap<String, String>());
+		Response read = (Response) decode.invoke(ch.pipeline().get(ObjectDecoder.class), null, out.readOutbound());
+		assertEquals(Long.valueOf(568), read.getService().getOrderPrice());
+		assertEquals(23.13, read.getTech().getLocation()[1], 0);
+		try {
+			decode.invoke(ch.pipeline().get(ObjectDecoder.class), null, out.readOutbound());
+			fail("a class that no push message carries was decoded");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof SecurityException);
+		}
+		ch.unsafe().closeForcibly();
+
+		assertEquals(UserType.TECH, new Request(UserType.TECH, OperType.REG, null, null, null, tech).getReg().getUserType());
+
+		ChannelHandlerContext live = MsgHandleService.channel;
+		MsgHandleService.channel = null;
+		try {
+			MsgHandleService.doMsgForShunt(UserType.CAR, new JSONObject());
+		} finally {
+			MsgHandleService.channel = live;
+		}
 	}
 }

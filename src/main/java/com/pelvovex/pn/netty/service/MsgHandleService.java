@@ -33,7 +33,11 @@ public class MsgHandleService {
 		default:
 			break;
 		}
-		channel.writeAndFlush(req);
+		// 只读一次：连接可能在网络线程上随时关闭并清空 channel
+		ChannelHandlerContext ch = channel;
+		if (ch != null) {
+			ch.writeAndFlush(req);
+		}
 	}
 	
 	public static void doMsgRegister(JSONObject json){
@@ -50,16 +54,18 @@ public class MsgHandleService {
         req.setTech(tech);
 
         // With no active channel the registration is only logged and never retried.
-        if(channel != null){
-            channel.writeAndFlush(req);
+        ChannelHandlerContext ch = channel;
+        if(ch != null){
+            ch.writeAndFlush(req);
         }else {
 			Log.d(TAG,"注册失败，请检查~~~~~~");
         }
 	}
 	
 	public static void closeChannel () {
-		if(channel != null){
-			channel.close();
+		ChannelHandlerContext ch = channel;
+		if(ch != null){
+			ch.close();
 		}
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.pelvovex.app.AppContext;
+import com.pelvovex.app.BaseConstants;
 import com.pelvovex.app.TestSupport;
 import com.pelvovex.app.ui.base.AboutActivity;
 import com.pelvovex.app.ui.base.FeedbackActivity;
@@ -193,5 +195,32 @@ public class MainTabsTest {
         main.findViewById(R.id.update_version_layout).performClick();
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != progress);
         assertEquals("当前已是最新版本！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aDownloadThatCannotWriteClosesItsProgressAndSaysSo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 下载目录的位置被一个文件占着：临时文件写不进去
+        File apks = new File(BaseConstants.BaseFolder.APKS_FOLDER);
+        for (File f : apks.isDirectory() ? apks.listFiles() : new File[0]) {
+            f.delete();
+        }
+        apks.delete();
+        apks.getParentFile().mkdirs();
+        assertTrue(apks.createNewFile());
+        try {
+            MainActivity main = openTab(4);
+            main.findViewById(R.id.update_version_layout).performClick();
+            TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitUntil(() -> "服务器出现未知错误，请稍后再试".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            // 进度框（正在下载新版本）已关上，只剩这条提示
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertEquals(d == ShadowAlertDialog.getLatestAlertDialog(), d.isShowing());
+            }
+        } finally {
+            apks.delete();
+        }
     }
 }
