@@ -22,8 +22,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.pelvovex.app.AppContext;
-import com.pelvovex.app.Model;
 import com.pelvovex.app.BaseConstants;
+import com.pelvovex.app.Model;
 import com.pelvovex.app.TestSupport;
 import com.pelvovex.app.ui.base.AboutActivity;
 import com.pelvovex.app.ui.base.FeedbackActivity;
