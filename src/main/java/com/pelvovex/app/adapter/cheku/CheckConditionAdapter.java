@@ -97,6 +97,10 @@ public class CheckConditionAdapter extends BaseAdapter{
 		 // A recycled row keeps its old selection unless it is cleared here.
 		 holder.radioGroup.clearCheck();
 	}
+	// 问题区域按本行的结果和说明显示：结果与重用前相同时check()不触发监听，不会替换上一行的说明
+	holder.problemContent.setText(check.getCheckComment());
+	holder.problemLayout.setVisibility(CarCondition.checkResults[0].equals(check.getCheckResult())
+		|| CarCondition.checkResults[1].equals(check.getCheckResult()) ? View.VISIBLE : View.GONE);
 	
 	String squareImgPath = check.getSquareImgPath();
 	final String picturePath = check.getPhotoPath();

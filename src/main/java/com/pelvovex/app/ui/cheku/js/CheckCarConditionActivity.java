@@ -272,6 +272,8 @@ public class CheckCarConditionActivity extends BaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					new DialogFactory().createAlertDialog(this, "提示",
+							"创建图片缩略图失败，请重试！", "确定").show();
 				} catch (Exception e) {
 					e.printStackTrace();
 
@@ -386,12 +388,18 @@ public class CheckCarConditionActivity extends BaseActivity {
 						if (json.optString("is_successful").equals("1")) {
 							
 							doSubmit();
-							
+							// 提交进度条由hand关闭
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				 }
+			}
+			// 照片没有上传成功：关闭提交进度条，告诉用户（404和100已提示）
+			mPgDialog.dismiss();
+			if (msg.what == 200) {
+				Toast.makeText(CheckCarConditionActivity.this, "照片上传失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -531,6 +539,8 @@ public class CheckCarConditionActivity extends BaseActivity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CheckCarConditionActivity.this,
+								R.string.json_parser_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -226,9 +226,13 @@ public class CheckServiceQualityActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The upload is sent from photoList, which holds only photos whose thumbnails were
-				// built and shown.
+				// built and shown. Without photos the form is posted directly.
 				curPhotoNums = photoList.size();
-				doSubmitUpload();
+				if (curPhotoNums != 0) {
+					doSubmitUpload();
+				} else {
+					doSubmit();
+				}
 			}
 		});
 		listView = (ListView) findViewById(R.id.listView);
@@ -330,6 +334,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 						initListView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CheckServiceQualityActivity.this, R.string.json_parser_failed, Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -343,13 +348,15 @@ public class CheckServiceQualityActivity extends BaseActivity {
 	}
 
 	/**
-	 * FIRST_PICTURE names its file from photoInfo slot 0 and SECOND_PICTURE from slot 1, so the
-	 * form must already be loaded with that many picture items.
+	 * FIRST_PICTURE names its file from photoInfo slot 0 and SECOND_PICTURE from slot 1; a form
+	 * without that picture item (or not loaded) opens no camera and says so.
 	 */
 	public void photo(int position) {
 		boolean isMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(!isMounted) {
 			new DialogFactory().createAlertDialog(this, "提示", "无法打开拍照，请检查SD卡是否挂载！", "确定").show();
+		} else if (null == photoInfo || photoInfo.size() < position) {	//质检单没有这张照片的图片项
+			new DialogFactory().createAlertDialog(this, "提示", "质检单没有对应的图片项，无法添加照片！", "确定").show();
 		} else {
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (position == FIRST_PICTURE){
@@ -380,7 +387,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled or failed captures are ignored here.
+		// -1 is Activity.RESULT_OK; a cancelled or failed capture frees its slot again.
 		if (-1 == resultCode) {	//-1为是拍照成功返回
 			try {
 				super.onActivityResult(requestCode, resultCode, data);
@@ -442,6 +449,10 @@ public class CheckServiceQualityActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else if (TAKE_FIRST_PICTURE == requestCode) {	//取消拍照：清掉拍照前取的文件名
+			fCurrPhotoName = null;
+		} else if (TAKE_SECOND_PICTURE == requestCode) {
+			sCurrPhotoName = null;
 		}
 	}
 
@@ -489,7 +500,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Same codes as handqry. Only an is_successful value of "1" goes on to submit the
-			// form; any other body shows nothing.
+			// form; any other body says the upload failed.
 			if (msg.what == 404) {
 				Toast.makeText(CheckServiceQualityActivity.this, R.string.no_found, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) {
@@ -502,19 +513,22 @@ public class CheckServiceQualityActivity extends BaseActivity {
 						String code = json.optString("is_successful");
 						if (code.equals("1")) {
 							doSubmit();
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 				}
+				// 照片没有上传成功，表单不提交
+				Toast.makeText(CheckServiceQualityActivity.this, "照片上传失败，请重试！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
 
 	/**
-	 * Two steps: photos upload first, and doSubmit runs only from uploadHand after the upload
-	 * succeeds.
+	 * Two steps when there are photos: they upload first, and doSubmit runs only from uploadHand
+	 * after the upload succeeds.
 	 */
 	private void doSubmitUpload() {
 		String url = Model.BATCH_UPLOAD_PIC_URL;
@@ -604,9 +618,9 @@ public class CheckServiceQualityActivity extends BaseActivity {
 				}
 			}
 
-			// Picture items pair with photoList by position; items past its end get an empty
-			// content. E.g. three picture items and one photo give [name, "", ""].
-			int pListlen = photoList.size();
+			// Picture item 0 pairs with the first slot's photo and item 1 with the second's, if that
+			// photo is in photoList; other items get an empty content. E.g. three picture items and
+			// only the second photo give ["", name, ""].
 			int plen = null == photoInfo ? 0 : photoInfo.size();
 			if (null != photoInfo && 0 != plen) {
 				for (int i = 0; i < plen; i++) {
@@ -614,10 +628,12 @@ public class CheckServiceQualityActivity extends BaseActivity {
 					JSONObject ckItemJson = new JSONObject();
 					ckItemJson.put("ckItmeId", check.getCkPicId());
 					ckItemJson.put("ckGroupId", check.getCkGroupId());
-					if (i < pListlen) {
-						ckItemJson.put("ckItmeContent", photoList.get(i).get("photoName"));
-					}else {
-						ckItemJson.put("ckItmeContent", "");
+					String slotName = i == 0 ? fCurrPhotoName : (i == 1 ? sCurrPhotoName : null);
+					ckItemJson.put("ckItmeContent", "");
+					for (Map<String, String> photo : photoList) {
+						if (photo.get("photoName").equals(slotName)) {
+							ckItemJson.put("ckItmeContent", slotName);
+						}
 					}
 					jsonArray.put(ckItemJson);
 				}

@@ -17,8 +17,10 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvovex.app.AppContext;
+import com.pelvovex.app.Model;
 import com.pelvovex.app.TestSupport;
 import com.pelvovex.app.ui.cheku.ScreenSupport;
 import com.pelvovex.app.ui.base.ImagePreviewActivity;
@@ -33,19 +35,30 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J10 car condition check and J11 service quality check, from the intents the order screens send. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckScreensTest {
+
+	/** Destroyed after each case: the quality screen's photo names are static and cleared on destroy. */
+	private static ActivityController<? extends Activity> opened;
+
+	@After
+	public void tearDown() {
+		opened.pause().stop().destroy();
+	}
 
 	@Before
 	public void setUp() {
@@ -57,7 +70,8 @@ public class CheckScreensTest {
 	private static <T extends Activity> T open(Class<T> cls, int orderId, int flowId, String tache) {
 		Intent in = new Intent().putExtra("orderId", orderId).putExtra("orderFlowId", flowId)
 				.putExtra("storeId", "2").putExtra("orderCode", "SO" + orderId).putExtra("tacheCode", tache);
-		T a = Robolectric.buildActivity(cls, in).setup().get();
+		opened = Robolectric.buildActivity(cls, in).setup();
+		T a = cls.cast(opened.get());
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
 		layout(a);
@@ -136,12 +150,44 @@ public class CheckScreensTest {
 	}
 
 	@Test
+	public void conditionRowReusedForAnItemWithTheSameResultShowsThatItem() {
+		CheckCarConditionActivity a = open(CheckCarConditionActivity.class, 103, 1033, "接车");
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		list.getChildAt(0).findViewById(R.id.check_result_a).performClick();
+		list.getChildAt(1).findViewById(R.id.check_result_a).performClick();
+		View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals("前挡风玻璃划痕", ((TextView) row.findViewById(R.id.problem_content)).getText().toString());
+	}
+
+	@Test
+	public void conditionUploadFailureClosesTheProgressAndSaysSo() throws Exception {
+		CheckCarConditionActivity a = open(CheckCarConditionActivity.class, 103, 1033, "接车");
+		View item = ((ListView) a.findViewById(R.id.listView)).getChildAt(0);
+		item.findViewById(R.id.check_result_a).performClick();
+		item.findViewById(R.id.photo_btn).performClick();
+		answerCamera(a);
+		String url = Model.BATCH_UPLOAD_PIC_URL;
+		Model.BATCH_UPLOAD_PIC_URL = "/StoreFlowFormServer/noSuchPath"; // the server answers 404
+		try {
+			a.findViewById(R.id.confirm_btn).performClick();
+			TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Model.BATCH_UPLOAD_PIC_URL = url;
+		}
+		assertEquals("照片上传失败，请重试！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void qualityCheckKeepsTwoPicturesDropsTheDeletedOneAndMovesTheOrderOn() throws Exception {
 		CheckServiceQualityActivity a = open(CheckServiceQualityActivity.class, 106, 1066, "质检");
 		assertEquals(3, ((ListView) a.findViewById(R.id.listView)).getAdapter().getCount() - 1);
 		View photo = a.findViewById(R.id.photo_btn);
+		// a cancelled capture leaves picture one's slot empty
+		photo.performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		photo.performClick();
 		String first = answerCamera(a);
+		assertTrue(first.startsWith("811_"));
 		photo.performClick();
 		String second = answerCamera(a);
 		photo.performClick();
@@ -172,6 +218,43 @@ public class CheckScreensTest {
 			order = o.getInt("orderId") == 106 ? o : null;
 		}
 		assertEquals("10006", order.getString("orderState"));
+	}
+
+	@Test
+	public void qualityPictureTwoKeepsItsItemWhenPictureOneIsDeleted() throws Exception {
+		CheckServiceQualityActivity a = open(CheckServiceQualityActivity.class, 106, 1066, "质检");
+		View photo = a.findViewById(R.id.photo_btn);
+		photo.performClick();
+		answerCamera(a);
+		photo.performClick();
+		String second = answerCamera(a);
+		a.findViewById(R.id.problem_img1).performLongClick();
+		inDialog("确认").performClick();
+		a.findViewById(R.id.confirm_btn).performClick();
+		TestSupport.waitUntil(() -> inDialog("提交车辆质检成功！") != null);
+		assertEquals("", submitted().get("811"));
+		assertEquals(second, submitted().get("812"));
+	}
+
+	@Test
+	public void qualityCheckWithoutPhotosSubmits() throws Exception {
+		CheckServiceQualityActivity a = open(CheckServiceQualityActivity.class, 106, 1066, "质检");
+		a.findViewById(R.id.confirm_btn).performClick();
+		TestSupport.waitUntil(() -> inDialog("提交车辆质检成功！") != null);
+		assertEquals("", submitted().get("811"));
+	}
+
+	@Test
+	public void qualityFormWithOnePictureItemTakesOnePhoto() throws Exception {
+		RestStub.data().getJSONArray("forms").getJSONObject(1).getJSONArray("pelroraFormItemGroupList")
+				.getJSONObject(1).getJSONArray("pelroraFormItemList").remove(1);
+		CheckServiceQualityActivity a = open(CheckServiceQualityActivity.class, 106, 1066, "质检");
+		View photo = a.findViewById(R.id.photo_btn);
+		photo.performClick();
+		answerCamera(a);
+		photo.performClick();
+		assertNotNull(inDialog("质检单没有对应的图片项，无法添加照片！"));
+		assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
 	}
 
 	@Test
