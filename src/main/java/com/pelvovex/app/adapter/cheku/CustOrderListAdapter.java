@@ -66,9 +66,9 @@ public class CustOrderListAdapter extends BaseAdapter {
 	
 	private GridView grid;
 	/**
-	 * The cp fields are set only by ItemClickListener. workOrderId and partyId are set only by a
-	 * finishService click. They are shared by the whole adapter, keep their values across dialogs,
-	 * and nothing in this class resets them.
+	 * The cp fields are set by ItemClickListener and cleared each time MyDialog opens a picker.
+	 * workOrderId and partyId are set only by a finishService click. They are shared by the whole
+	 * adapter.
 	 */
 	private String cpName;
 	private String cpId;
@@ -77,14 +77,14 @@ public class CustOrderListAdapter extends BaseAdapter {
 	private String partyId;
 	
 	/**
-	 * Shown before each request and dismissed by both handlers. Only the constructors that take a
-	 * list create it.
+	 * Shown before each request and dismissed by both handlers. Every constructor creates it.
 	 */
 	private Dialog mPgDialog; //进度条
 	
 	public CustOrderListAdapter(CustOrderListActivity context) {
 		mList = new ArrayList<Map<String, Object>>();
 		mContext = context;
+		mPgDialog = createPgDialog();
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -520,6 +520,8 @@ public class CustOrderListAdapter extends BaseAdapter {
 	private void MyDialog(Context context, List<Map<String, String>> list) {
 
 		cpDialog = new Dialog(context, R.style.MyDialog);
+		// 每次弹出都要重新选择施工人员
+		cpName = cpId = cpType = null;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mPopView = inflater.inflate(R.layout.choose_constructor_dialog, null); // 对话框布局
 		
@@ -527,7 +529,7 @@ public class CustOrderListAdapter extends BaseAdapter {
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// cpId is null until a person has been tapped in some picker.
+				// cpId is null until a person has been tapped in this picker.
 				if(cpId == null || cpId.equals("")){
 					Toast.makeText(mContext, "请选择一个施工人员", Toast.LENGTH_SHORT).show();
 				}else{

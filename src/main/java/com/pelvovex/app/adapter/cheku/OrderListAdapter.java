@@ -66,6 +66,7 @@ public class OrderListAdapter extends BaseAdapter {
 	public OrderListAdapter(Context context) {
 		this.mContext = context;
 		this.mInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mPgDialog = createPgDialog();
 	}
 
 	/**
@@ -81,9 +82,8 @@ public class OrderListAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (list != null)
 			mList = list;
-		// Only this constructor creates mPgDialog. The row actions and both response handlers call
-		// show() or dismiss() on it, so adapters built with the other constructors have no
-		// progress dialog for them to use.
+		// Every constructor creates mPgDialog. The row actions and both response handlers call
+		// show() or dismiss() on it.
 		mPgDialog = createPgDialog();
 	}
 	
@@ -104,6 +104,7 @@ public class OrderListAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (list != null)
 			mList = list;
+		mPgDialog = createPgDialog();
 	}
 
 	/**
@@ -118,6 +119,7 @@ public class OrderListAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (list != null)
 			mList = list;
+		mPgDialog = createPgDialog();
 	}
 
 	@Override
@@ -574,6 +576,8 @@ public class OrderListAdapter extends BaseAdapter {
 	 */
 	private void MyDialog(final Context context, List<Map<String, String>> list) {
 		cpDialog = new Dialog(context, R.style.MyDialog);
+		// 每次弹出都要重新选择施工人员
+		cpId = cpName = cpType = null;
 
 		View mPopView = null;
 		LayoutInflater mInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -655,8 +659,8 @@ public class OrderListAdapter extends BaseAdapter {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The item is one of the maps built in qryHand. The choice stays in the fields after
-			// the dialog closes, so a later picker starts with the previous selection.
+			// The item is one of the maps built in qryHand. The choice stays in the fields until
+			// the next picker opens, which clears it.
 			HashMap<String, Object> item = (HashMap) parent.getItemAtPosition(position);
 			cpName = (String) item.get("cpName");
 			cpId = (String) item.get("cpId");

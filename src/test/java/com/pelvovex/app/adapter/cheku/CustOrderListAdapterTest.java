@@ -4,6 +4,7 @@ import static com.pelvovex.app.ui.cheku.ScreenSupport.confirm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** The per-state buttons of a looked-up order, each on the row view the list reuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,12 @@ public class CustOrderListAdapterTest {
 		return row.findViewById(button);
 	}
 
+	/** Waits for a personnel picker other than the dialog before and returns its grid. */
+	public static GridView picker(Dialog before) {
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.grid) != null);
+		return (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+	}
+
 	@Test
 	public void eachButtonMovesTheOrderToItsNextStep() throws Exception {
 		RestStub.ensureStarted();
@@ -68,9 +76,15 @@ public class CustOrderListAdapterTest {
 		}
 		// 完成服务：先从门店施工人员中选一位
 		showsOnly("10004", R.id.finish_service).performClick();
-		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.grid) != null);
-		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+		GridView grid = picker(null);
 		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		// 关掉再打开：上一个选择框里点的人不算，要重新选
+		ShadowDialog.getLatestDialog().cancel();
+		row.findViewById(R.id.finish_service).performClick();
+		grid = picker(ShadowDialog.getLatestDialog());
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog).performClick();
+		assertEquals("请选择一个施工人员", ShadowToast.getTextOfLatestToast());
 		grid.performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog).performClick();
 		confirm("操作成功！");

@@ -158,6 +158,7 @@ public class OrderListFragment extends LazyFragment implements
 				// instead of appending to them.
 				currentPage = 1;
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(index);
 				onLoad();
 			}
@@ -203,11 +204,13 @@ public class OrderListFragment extends LazyFragment implements
 		} else {
 			mListView.setPullLoadEnable(true);
 		}
-		// A new adapter is bound on every successful response, over the same mlist, so it shows
-		// all pages gathered so far.
-		mAdapter = new OrderListAdapter(getActivity(), mAppContext, mlist);
-		mListView.setAdapter(mAdapter);
-		setAdapterCallBack();
+		// The adapter is bound once, over the same mlist, so it shows all pages gathered so far;
+		// later responses only notify it and the list keeps its scroll position.
+		if (mAdapter == null) {
+			mAdapter = new OrderListAdapter(getActivity(), mAppContext, mlist);
+			mListView.setAdapter(mAdapter);
+			setAdapterCallBack();
+		}
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -235,6 +238,9 @@ public class OrderListFragment extends LazyFragment implements
 			public void run() {
 				currentPage = 1;
 				mlist.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				initData(index);
 				onLoad();
 			}
@@ -250,8 +256,8 @@ public class OrderListFragment extends LazyFragment implements
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Pre-increment requests the next page; currentPage advances whether or not the
-				// request succeeds.
+				// Pre-increment requests the next page; nHand steps currentPage back when the
+				// request fails.
 				initData(++currentPage);
 				mAdapter.notifyDataSetChanged();
 				onLoad();
@@ -310,7 +316,11 @@ public class OrderListFragment extends LazyFragment implements
 		if (!isPrepared || !isVisible || mHasLoadedOnce) {
 			return;
 		}
+		currentPage = 1;
 		mlist.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		popLoader.setVisibility(View.VISIBLE);
 		JSONObject json = null;
 		try {
@@ -337,9 +347,15 @@ public class OrderListFragment extends LazyFragment implements
 	Handler nHand = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 已离开界面（fragment已脱离activity）
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 404) { // error
+				currentPage--; // 这一页没取到，下次再取
 				Toast.makeText(getActivity(), R.string.no_found,Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) { // 网络异常
+				currentPage--;
 				Toast.makeText(getActivity(), R.string.exception_timeout,Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
@@ -390,12 +406,13 @@ public class OrderListFragment extends LazyFragment implements
 						}
 
 					} catch (JSONException e) {
+						currentPage--;
 						e.printStackTrace();
 					}
 				}
 			}
-			// The loader is hidden for every message, including unknown what codes and parse
-			// failures.
+			// While the fragment is attached, the loader is hidden for every message, including
+			// unknown what codes and parse failures.
 			popLoader.setVisibility(View.GONE);
 		}
 	};

@@ -134,6 +134,7 @@ public class OrderQrListFragment extends BaseFragment implements
 			public void refresh() {
 				currentPage = 1;
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(index);
 				onLoad();
 			}
@@ -150,8 +151,8 @@ public class OrderQrListFragment extends BaseFragment implements
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			// storeId is the fixed string "2" here and is not read from preferences.
-			json.put("storeId", "2");
+			// 登录时存下的本店门店ID
+			json.put("storeId", mActivity.getSharedPreferences("secrecy", 0).getString("storeId", ""));
 			json.put("orderState", ORDER_WAIT_CONFIRM_CODE);
 			json.put("customerId", "");
 			json.put("currentPage", pageindex);
@@ -203,6 +204,7 @@ public class OrderQrListFragment extends BaseFragment implements
 			public void run() {
 				currentPage = 1;
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				// currentPage is 1 at this point, so this is the same request as initData(index).
 				initData(currentPage);
 				onLoad();
@@ -307,6 +309,10 @@ public class OrderQrListFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		Log.e("DEV", "待接车 **** onDestroy...");
+		// 界面销毁后不再执行延迟的刷新或加载
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 
@@ -401,9 +407,15 @@ public class OrderQrListFragment extends BaseFragment implements
 	Handler nHand = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 已离开界面（fragment已脱离activity）
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 404) { // error
+				currentPage--; // 这一页没取到，下次再取
 				Toast.makeText(getActivity(), R.string.no_found,Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 100) { // 网络异常
+				currentPage--;
 				Toast.makeText(getActivity(), R.string.exception_timeout,Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
@@ -427,6 +439,7 @@ public class OrderQrListFragment extends BaseFragment implements
 									map_.put("storeId",itemObj.optString("storeId")); // 门店ID
 									map_.put("orderId",itemObj.optInt("orderId")); // 订单ID
 									map_.put("orderStatus",itemObj.optString("orderState")); // 订单状态
+									map_.put("orderType", itemObj.optString("orderClass")); // 订单类型
 									map_.put("orderCode",itemObj.optString("orderCode")); // 订单编号
 									// appointTime takes createdDate here, and no customerPhone or
 									// carPlateNum keys are filled.
@@ -448,12 +461,13 @@ public class OrderQrListFragment extends BaseFragment implements
 						}
 						
 					} catch (JSONException e) {
+						currentPage--;
 						e.printStackTrace();
 					}
 				}
 			}
-			// Runs for every message so the loader never stays visible, even after an error toast
-			// or a parse failure.
+			// Runs for every message while the fragment is attached, so the loader never stays
+			// visible, even after an error toast or a parse failure.
 			popLoader.setVisibility(View.GONE);
 		}
 	};

@@ -115,6 +115,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 			public void refresh() {
 				currentPage = 1;
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(index);
 				onLoad();
 			}
@@ -130,7 +131,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 		JSONObject json = null;
 		try { 
 			json = new JSONObject();
-			json.put("storeId", "2");
+			json.put("storeId", mActivity.getSharedPreferences("secrecy", 0).getString("storeId", ""));
 			json.put("orderState", ORDER_FINISH_CODE);
 			json.put("customerId", "");
 			json.put("currentPage", pageindex);
@@ -216,15 +217,22 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 	
 	/**
 	 * Created with the fragment, so it runs on the looper of the thread that built it, and results
-	 * from HttpGetThread reach the views there; codes 404 and 100 only show a toast.
+	 * from HttpGetThread reach the views there; codes 404 and 100 show a toast and step the page
+	 * counter back, so the failed page is asked for again. A reply after the fragment has left
+	 * its activity is dropped.
 	 */
 	Handler nHand = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what ==404) {
+				currentPage--;
 				Toast.makeText(getActivity(), R.string.no_found, 0).show();
 			}else if (msg.what ==100) {
+				currentPage--;
 				Toast.makeText(getActivity(), R.string.exception_timeout, 0).show();
 			}else if (msg.what ==200) {
 				String str = (String) msg.obj;
@@ -248,6 +256,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 									map.put("storeId", obj.optString("storeId"));
 									map.put("orderId", obj.optInt("orderId"));
 									map.put("orderStatus", obj.optString("orderState"));
+									map.put("orderType", obj.optString("orderClass"));
 									map.put("orderCode", obj.optString("orderCode"));
 									map.put("appointTime", obj.optString("createdDate"));
 									map.put("serviceType", obj.optString("storeName"));
@@ -265,12 +274,13 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 							Toast.makeText(getActivity(), R.string.load_full, 0).show();
 						}
 					} catch (JSONException e) {
+						currentPage--;
 						e.printStackTrace();
 					}
 				}
 			}
-			// The loader is hidden for every message code, including parse failures, so it never
-			// stays up after a reply.
+			// While the fragment is attached, the loader is hidden for every message code, including
+			// parse failures, so it never stays up after a reply.
 			popLoader.setVisibility(View.GONE);
 		}
 	};
@@ -306,6 +316,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 				// otherwise the first page would be appended after stale rows.
 				currentPage = 1;
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				// index is never changed here, so a refresh always asks for page 1.
 				initData(index);
 				// initData only queues the request, so the header spinner stops before the new
@@ -386,6 +397,9 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 	@Override
 	public void onDestroy() {
 		Log.e("HJJ", "服务中 **** onDestroy...");
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 

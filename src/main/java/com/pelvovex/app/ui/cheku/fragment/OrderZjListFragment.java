@@ -128,6 +128,7 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 				// an empty list, not append to the old rows.
 				currentPage = 1;
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(index);
 				onLoad();
 			}
@@ -139,7 +140,7 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			json.put("storeId", "2");
+			json.put("storeId", mActivity.getSharedPreferences("secrecy", 0).getString("storeId", ""));
 			// The same value as ORDER_CONFIRM_CODE.
 			json.put("orderState", "10002");
 			json.put("customerId", "");
@@ -241,18 +242,25 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 	};
 	
 	/**
-	 * Handles the order request's reply: 404 and 100 show a toast, 200 parses one page. popLoader
-	 * is hidden in every case, even after a JSON error.
+	 * Handles the order request's reply: 404 and 100 show a toast, 200 parses one page. A failed
+	 * request (404, 100 or a JSON error) steps currentPage back, so the same page is asked for
+	 * again. popLoader is hidden in every other case, even after a JSON error. A reply that arrives
+	 * after the fragment has left its activity is dropped.
 	 */
 	Handler nHand = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result;
+			if(getActivity() == null){
+				return;
+			}
 			
 			if(msg.what == 404) {
+				currentPage--;
 				Toast.makeText(getActivity(), R.string.no_found, Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 100) {
+				currentPage--;
 				Toast.makeText(getActivity(), R.string.exception_timeout, Toast.LENGTH_SHORT).show();
 			}else if (msg.what == 200){
 				result = (String)msg.obj;
@@ -280,6 +288,7 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 									map_.put("storeId", itemObj.optString("storeId"));
 									map_.put("orderId", itemObj.optInt("orderId"));
 									map_.put("orderStatus", itemObj.optString("orderState"));
+									map_.put("orderType", itemObj.optString("orderClass"));
 									map_.put("orderCode", itemObj.optString("orderCode"));
 									map_.put("appointTime", itemObj.optString("createdDate"));
 									map_.put("serviceType", itemObj.optString("storeName"));
@@ -299,6 +308,7 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 							Toast.makeText(getActivity(), R.string.load_full, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
+						currentPage--;
 						e.printStackTrace();
 					}
 				}
@@ -342,6 +352,7 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 			public void run() {
 				currentPage = 1;
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				initData(index);
 				onLoad();
 			}
@@ -355,7 +366,8 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 					@Override
 					public void run() {
 						// The page number is raised before the request, so successive calls ask
-						// for pages 2, 3 and so on. New rows are appended to mlist.
+						// for pages 2, 3 and so on; nHand lowers it again if the request fails.
+						// New rows are appended to mlist.
 						initData(++currentPage);
 						mAdapter.notifyDataSetChanged();
 						// Stops the header and footer as soon as the request is queued, not when
@@ -422,6 +434,10 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 	@Override
 	public void onDestroy() {
 		Log.e("QMT", "待确认 **** onDestroy...");
+		// 界面销毁后不再执行延迟的刷新或加载
+		if(mHandler != null){
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 	

@@ -453,6 +453,7 @@ public class CustOrderListActivity extends BaseActivity implements XListView.IXL
 	
 	public void refresh() {
 		mlist.clear();
+		mAdapter.notifyDataSetChanged();
 		initData();
 		onLoad();
 	}

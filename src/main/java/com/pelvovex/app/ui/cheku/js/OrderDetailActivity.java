@@ -361,6 +361,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				mlist.clear();
+				mAdapter.notifyDataSetChanged();
 				initData();
 				onLoad();
 			}

@@ -1,9 +1,13 @@
 package com.pelvovex.app.ui.cheku.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -12,9 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvovex.app.TestSupport;
+import com.pelvovex.app.widget.listview.XListView;
 import com.pelvovex.chebao_em.R;
 import com.pelvovex.stubs.RestStub;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -56,6 +62,26 @@ public class OrderDetailActivityTest {
 		ImageView qr = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_image);
 		// 二维码即订单的服务码（首页扫一扫据此找到订单）
 		assertEquals("80024051", TestSupport.decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+	}
+
+	/** Pulls to refresh, then a finger drags the list up before the stand-in answers (it holds its replies meanwhile). */
+	public static void refreshAndDrag(XListView.IXListViewListener screen, View list) {
+		synchronized (RestStub.class) {
+			screen.onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 3; i++) {
+				list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, 400 - i * 100, 0));
+			}
+		}
+	}
+
+	@Test
+	public void scrollingWhileTheTrackRefreshes() {
+		OrderDetailActivity a = open(103);
+		ListView list = (ListView) a.findViewById(R.id.nListview);
+		refreshAndDrag(a, list);
+		TestSupport.waitUntil(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
 	}
 
 	@Test
