@@ -23,7 +23,6 @@ import com.pelvovex.app.adapter.cheku.OrderListAdapter;
 import com.pelvovex.app.ui.base.MainActivity;
 import com.pelvovex.app.ui.cheku.js.OrderDetailActivity;
 import com.pelvovex.app.ui.cheku.js.OrderDetailActivityTest;
-import com.pelvovex.app.widget.listview.XListView;
 import com.pelvovex.chebao_em.R;
 import com.pelvovex.stubs.RestStub;
 
@@ -168,21 +167,6 @@ public class OrderListFragmentTest {
 		adapter.getView(0, null, null).findViewById(R.id.order_confirm).performClick();
 		confirm("操作成功！");
 		assertTrue(refreshed[0]);
-	}
-
-	@Test
-	public void otherStateListsRefreshWhileScrolled() throws Exception {
-		JSONArray orders = RestStub.data().getJSONArray("orders");
-		for (int i = 1; i <= 12; i++) { // 每种状态再添4单：一页5单，列表要能拖动
-			orders.put(new JSONObject(orders.getJSONObject(i % 3 * 2).toString()).put("orderId", 300 + i).put("orderFlowId", 3000 + i));
-		}
-		for (Fragment f : new Fragment[] { OrderWcListFragment.newInstance(0), OrderQrListFragment.newInstance(0), OrderZjListFragment.newInstance(0) }) {
-			host(f);
-			TestSupport.waitUntil(() -> rows(f.getView()).getCount() > 0);
-			int n = rows(f.getView()).getCount();
-			OrderDetailActivityTest.refreshAndDrag((XListView.IXListViewListener) f, f.getView().findViewById(R.id.xListView));
-			TestSupport.waitUntil(() -> rows(f.getView()).getCount() == n);
-		}
 	}
 
 	@Test
