@@ -126,14 +126,6 @@ public class OrderListFragmentTest {
 		page(2).findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(10, rows(2).getCount());
-	}
-
-	@Test
-	public void allPageAfterResumeLoadsItsSecondPageAndRefreshesWhileScrolled() {
-		pager.setCurrentItem(2);
-		TestSupport.waitUntil(() -> rows(2) != null && rows(2).getCount() == 5);
-		page(2).findViewById(R.id.xlistview_footer_content).performClick();
-		TestSupport.waitUntil(() -> rows(2).getCount() == 10);
 		// 回到前台再看这一页：从第1页重新取，再加载更多取的是第2页
 		controller.pause().resume();
 		pager.setCurrentItem(1);
@@ -141,6 +133,7 @@ public class OrderListFragmentTest {
 		TestSupport.waitUntil(() -> rows(2).getCount() == 5);
 		page(2).findViewById(R.id.xlistview_footer_content).performClick();
 		TestSupport.waitUntil(() -> rows(2).getCount() == 10);
+		// 下拉刷新，回答到来之前拖动列表
 		OrderDetailActivityTest.refreshAndDrag(fragment(2), page(2).findViewById(R.id.xListView));
 		TestSupport.waitUntil(() -> rows(2).getCount() == 5);
 	}
