@@ -20,8 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter for store rows. Each item is a map whose "shopName", "shopItemMoney", "shopItemAddress",
- * "shopItemJuli", "shopBeginTime" and "marketPrice" values are cast to String when a row is bound.
+ * Adapter for store rows. Each item is a map whose "storeId", "shopName", "shopItemMoney",
+ * "shopItemAddress", "shopItemJuli", "shopBeginTime" and "marketPrice" values are cast to String
+ * when a row is bound.
  */
 public class HomeStoreListAdapter extends BaseAdapter {
 
@@ -113,6 +114,7 @@ public class HomeStoreListAdapter extends BaseAdapter {
 
 		Map<String, Object> map = mList.get(position);
 
+		final String storeId = (String) map.get("storeId");
 		final String shopName = (String) map.get("shopName");
 		String shopItemMoney = (String) map.get("shopItemMoney");
 		String shopItemAddress = (String) map.get("shopItemAddress");
@@ -144,7 +146,7 @@ public class HomeStoreListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(v.getContext(), StoreDetailActivity.class );
-				intent.putExtra("storeId", 12);
+				intent.putExtra("storeId", storeId);
 				intent.putExtra("storeName", shopName);
 				((Activity)  v.getContext()).startActivity(intent);
 			}

@@ -166,7 +166,7 @@ public class CarBandList extends BaseActivity {
 						json = new JSONObject(result);
 						Log.e(TAG, "返回json数据=" + json);
 						// The brands sit under "objList". A missing key throws, and the exception
-						// is only printed, leaving the list unchanged.
+						// is printed and shown as a toast, leaving the list unchanged.
 						JSONArray carBandArr = json.getJSONArray("objList");
 						Log.e(TAG, "返回车品牌信息=" + carBandArr);
 						int len = carBandArr.length();
@@ -189,6 +189,7 @@ public class CarBandList extends BaseActivity {
 						initListView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CarBandList.this, R.string.json_parser_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} 

@@ -162,8 +162,8 @@ public class CarModelList extends BaseActivity {
 					JSONArray json;
 					try {
 						// This reply must be a bare JSON array, not an object wrapping "objList".
-						// Anything else throws, the exception is only printed, and the list stays
-						// unchanged.
+						// Anything else throws, the exception is printed and shown as a toast, and
+						// the list stays unchanged.
 						json = new JSONArray(result);
 						Log.e(TAG, "返回车型信息=" + json);
 						int len = json.length();
@@ -187,6 +187,7 @@ public class CarModelList extends BaseActivity {
 						initListView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CarModelList.this, R.string.json_parser_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} 

@@ -163,7 +163,7 @@ public class CarSeriesList extends BaseActivity {
 					JSONArray json;
 					try {
 						// This reply must be a bare JSON array. Anything else throws, the
-						// exception is only printed, and the list stays unchanged.
+						// exception is printed and shown as a toast, and the list stays unchanged.
 						json = new JSONArray(result);
 						Log.e(TAG, "返回车系列信息=" + json);
 						int len = json.length();
@@ -187,6 +187,7 @@ public class CarSeriesList extends BaseActivity {
 						initListView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CarSeriesList.this, R.string.json_parser_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			} 

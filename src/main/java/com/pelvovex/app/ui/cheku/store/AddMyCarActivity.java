@@ -240,6 +240,7 @@ public class AddMyCarActivity extends BaseActivity {
 	private void MyDialog(Context context) {
 		cpDialog = new Dialog(context, R.style.MyDialog);
 		cpDialog.setContentView(R.layout.choose_province_dialog);
+		new DialogFactory().bindProvinceGrid(cpDialog, car_province);
 		Window window = cpDialog.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams wl = window.getAttributes();
@@ -300,7 +301,8 @@ public class AddMyCarActivity extends BaseActivity {
 			try {
 				json = new JSONObject();
 				json.put("custCmId", "");
-				json.put("customerId", "180282820");
+				// The car is registered to the logged-in user; "" when nobody is logged in.
+				json.put("customerId", session.getStaffInfo() == null ? "" : session.getStaffInfo().getStaffId());
 				json.put("carModelId", carModelId);
 				json.put("carPlateNum", carPlateNum);
 				json.put("state", "");
@@ -324,18 +326,24 @@ public class AddMyCarActivity extends BaseActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 			if (requestCode == REQUEST_CAR_BAND_LIST) {
 				// A null result, such as when a picker is left with Back, keeps the earlier
-				// choice. Only the fields for the matching request are replaced; the other levels
-				// keep their values.
+				// choice. A new brand clears the series and model below it, and a new series clears
+				// the model, so they are picked again for it.
 				if (data != null) {
 					carBrandName = data.getStringExtra("carBandName");
 					carBrandId = data.getStringExtra("carBandId");
 					car_brand_tv.setText(carBrandName);
+					carSeriesId = null;
+					car_series_tv.setText("");
+					carModelId = null;
+					car_model_tv.setText("");
 				}
 			} else if (requestCode == REQUEST_CAR_SER_LIST) {
 				if (data != null) {
 					carSeriesName = data.getStringExtra("carSeriesName");
 					carSeriesId = data.getStringExtra("carSeriesId");
 					car_series_tv.setText(carSeriesName);
+					carModelId = null;
+					car_model_tv.setText("");
 				}
 			}else if (requestCode == REQUEST_CAR_MODEL_LIST) {
 				if (data != null) {

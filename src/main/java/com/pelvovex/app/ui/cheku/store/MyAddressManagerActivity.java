@@ -134,10 +134,12 @@ public class MyAddressManagerActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// Waits 2000 ms before reloading, so the refresh header stays visible at least that long.
+		// The list is read again from the local database, so an address added since is shown.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadRemoteData();
+				mAdapter = new AddrInfoItemAdapter(MyAddressManagerActivity.this, AppContext.ebizDB.getMyAddr());
 				mAddrListView.setAdapter(mAdapter);
 				onLoad();
 			}

@@ -237,6 +237,7 @@ public class MyCarInfoActivity extends BaseActivity {
 	private void MyDialog(Context context) {
 		cpDialog = new Dialog(context, R.style.MyDialog);
 		cpDialog.setContentView(R.layout.choose_province_dialog);
+		new DialogFactory().bindProvinceGrid(cpDialog, car_province);
 		Window dialogWindow = cpDialog.getWindow();
 
 		dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
@@ -371,7 +372,8 @@ public class MyCarInfoActivity extends BaseActivity {
 			try {
 				jsonObj = new JSONObject();
 				jsonObj.put("custCmId", "");
-				jsonObj.put("customerId", "180282820");
+				// 车辆登记在当前登录用户名下，未登录时为空
+				jsonObj.put("customerId", session.getStaffInfo() == null ? "" : session.getStaffInfo().getStaffId());
 				jsonObj.put("carModelId", carModelId);
 				jsonObj.put("carPlateNum", carPlateNum);
 				jsonObj.put("state", "");
@@ -410,12 +412,20 @@ public class MyCarInfoActivity extends BaseActivity {
 					carBrandName = data.getStringExtra("carBandName");
 					carBrandId = data.getStringExtra("carBandId");
 					car_brand_tv.setText(carBrandName);
+					// 换了品牌，原车系、车型作废，须重选
+					carSeriesId = null;
+					car_series_tv.setText("");
+					carModelId = null;
+					car_model_tv.setText("");
 				}
 			} else if (requestCode == REQUEST_CAR_SER_LIST) {
 				if (data != null) {
 					carSeriesName = data.getStringExtra("carSeriesName");
 					carSeriesId = data.getStringExtra("carSeriesId");
 					car_series_tv.setText(carSeriesName);
+					// 换了车系，原车型作废，须重选
+					carModelId = null;
+					car_model_tv.setText("");
 				}
 			} else if (requestCode == REQUEST_CAR_MODEL_LIST) {
 				if (data != null) {

@@ -56,8 +56,8 @@ public class MyCarManagerActivity extends BaseActivity implements XListView.IXLi
 		session = mAppContext.getSession();
 		Intent intent = this.getIntent();
 		Bundle bundle = intent.getExtras();
-		// The progress dialog is shown before any data is read, and it is dismissed only in the
-		// non-empty branch below.
+		// The progress dialog is shown before any data is read, and it is dismissed in both
+		// branches below.
 		mPgDialog = createPgDialog();
 		mPgDialog.show();
 		initControls();
@@ -65,22 +65,11 @@ public class MyCarManagerActivity extends BaseActivity implements XListView.IXLi
 		
 		list = AppContext.ebizDB.getMyCar();
 		
-		// 临时数据
-		AppMyCar myCar = new AppMyCar();
-		myCar.setBrandId("1");
-		myCar.setBrandName("奥迪");
-		myCar.setModelId("1");
-		myCar.setModelName("运动版");
-		myCar.setSeriesId("1");
-		myCar.setSeriesName("Q7");
-		myCar.setPlateNum("AQ8888");
-		myCar.setOptTime("2015-03-20");
-		list.add(myCar);
-		
 		if (list != null && list.size() != 0) {
 			mAdapter.addCarListFromFooter(list);
 			mPgDialog.dismiss();
 		}else{
+			mPgDialog.dismiss();
 			loadRemoteData();
 		}
 		
@@ -141,13 +130,14 @@ public class MyCarManagerActivity extends BaseActivity implements XListView.IXLi
 
 	@Override
 	public void onRefresh() {
-		// Runs 2000 ms later on the main thread. The adapter is rebuilt over the rows shown at
-		// startup.
+		// Runs 2000 ms later on the main thread. The adapter is rebuilt over the cars stored now,
+		// so one added since the screen opened is shown too.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				loadRemoteData();
+				list = AppContext.ebizDB.getMyCar();
 				mAdapter = new CarInfoItemAdapter(MyCarManagerActivity.this,
 						list);
 				mCarListView.setAdapter(mAdapter);

@@ -54,6 +54,8 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
 
     private JSONObject storeInfo;
 
+    private String storeId;
+
     private String phoneNumber;
 
     private String sendMode = "";
@@ -95,9 +97,10 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
 
         if (bundle != null) {
             mTitleName = bundle.getString("storeName");
+            storeId = bundle.getString("storeId");
         }
-        // The title comes from the "storeName" extra when extras exist. mTitleName is static, so
-        // that value carries over to later instances.
+        // The title comes from the "storeName" extra and the store from the "storeId" extra when
+        // extras exist. mTitleName is static, so that value carries over to later instances.
         showSupportActionBar(mTitleName, true, false);
 
         // 显示加载中的进度条对话框
@@ -132,6 +135,7 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
             public void onClick(View v) {
                 Log.d(TAG, "点击了评论");
                 Intent intent = new Intent(StoreDetailActivity.this, StoreEvaluationListActivity.class);
+                intent.putExtra("storeId", storeId);
                 startActivity(intent);
             }
         });
@@ -239,9 +243,10 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
                             // Expected shape: {"object": store info with storePhone, "objList":
                             // [services]}. Each service is {"object": {cataName, state},
                             // "objList": [products]}, and each product holds prodName, description
-                            // and a pxPmProdSkus array of {marketPrice, salePrice}. A missing key
-                            // read with a get method throws JSONException, which skips the rest,
-                            // including initListView. Fields read with optString come back as "".
+                            // and a pxPmProdSkus array of {prodSkuId, marketPrice, salePrice}. A
+                            // missing key read with a get method throws JSONException, which skips
+                            // the rest, including initListView, and shows a toast. Fields read with
+                            // optString come back as "".
                             JSONObject json = new JSONObject(result);
                             Log.e(TAG, "返回json数据=" + json);
 
@@ -293,7 +298,7 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
                                                 // SKUs only the last one's prices remain in pMap.
                                                 for (int p = 0; p < proPriceArr.length(); p++) {// 产品价格的个数
                                                     JSONObject proPriceObj = proPriceArr.getJSONObject(p);
-                                                    pMap.put("prodSkuId", productObj.optString("prodSkuId"));
+                                                    pMap.put("prodSkuId", proPriceObj.optString("prodSkuId"));
                                                     pMap.put("parent_distance", proPriceObj.optString("marketPrice"));
                                                     pMap.put("parent_distance1", proPriceObj.optString("salePrice"));
                                                 }
@@ -316,6 +321,7 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
                             initListView();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StoreDetailActivity.this, R.string.json_parser_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -328,8 +334,8 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
         try {
             json = new JSONObject();
             // Sent as one URL-encoded "param" value appended to STORE_DETAIL_URL, such as
-            // param=%7B%22storeId%22%3A2%2C%22prodTypeCode%22%3A%22SERV%22%7D.
-            json.put("storeId", 2);
+            // param=%7B%22storeId%22%3A%222%22%2C%22prodTypeCode%22%3A%22SERV%22%7D.
+            json.put("storeId", storeId);
             json.put("prodTypeCode", "SERV");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -67,8 +67,8 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 	List<Map<String, Object>> mlist = new ArrayList<Map<String, Object>>();
 
 	/**
-	 * Receives the HttpGetThread result. Code 404 and code 100 each show a toast, and code 200
-	 * carries the JSON body in msg.obj.
+	 * Receives the HttpGetThread result. Code 404 and code 100 each show a toast and step the page
+	 * back, so the failed page is asked for again; code 200 carries the JSON body in msg.obj.
 	 */
 	Handler hand = new Handler() {
 
@@ -78,9 +78,11 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 			if (msg.what == 404) {
 				Toast.makeText(StoreEvaluationListActivity.this,
 						R.string.no_found, Toast.LENGTH_SHORT).show();
+				currentPage--;
 			} else if (msg.what == 100) {
 				Toast.makeText(StoreEvaluationListActivity.this,
 						R.string.exception_timeout, Toast.LENGTH_SHORT).show();
+				currentPage--;
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 				if (result != null) {
@@ -142,9 +144,12 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 		setContentView(R.layout.store_evaluation_list_view);
 		res = getResources();
 		session = mAppContext.getSession();
-		getIntent().getExtras();
-		// The store id comes from the "secrecy" preferences and is "" when it was never saved.
-		storeId = getSharedPreferences("secrecy", 0).getString("storeId", "");
+		// The store id is the "storeId" extra of a store's page; without it, it comes from the
+		// "secrecy" preferences and is "" when it was never saved.
+		storeId = getIntent().getStringExtra("storeId");
+		if (storeId == null) {
+			storeId = getSharedPreferences("secrecy", 0).getString("storeId", "");
+		}
 		showSupportActionBar(mTitleName, true, false);
 		mPgDialog = createPgDialog();
 		mPgDialog.show();
@@ -223,8 +228,8 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 	private void onLoad() {
 		listView.stopRefresh();
 		listView.stopLoadMore();
-		// "hh" is a 12-hour clock, so 14:05:09 is shown as 02:05:09.
-		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+		// "HH" is a 24-hour clock, so 14:05:09 is shown as 14:05:09.
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
 		String time = sdf.format(new Date());
 
@@ -256,7 +261,7 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				// The page number moves forward before the request, and hand appends the new rows
-				// when the reply arrives.
+				// when the reply arrives (or moves the page back when it fails).
 				currentPage++;
 				initData();
 				mAdapter.notifyDataSetChanged();

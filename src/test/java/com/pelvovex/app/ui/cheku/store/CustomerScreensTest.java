@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -22,8 +23,10 @@ import android.widget.TextView;
 
 import com.pelvovex.app.AppContext;
 import com.pelvovex.app.TestSupport;
+import com.pelvovex.app.adapter.cheku.HomeStoreListAdapter;
 import com.pelvovex.app.bean.base.AppMyAddress;
 import com.pelvovex.app.bean.base.AppMyCar;
+import com.pelvovex.app.bean.base.StaffInfo;
 import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.cheku.common.CarBandList;
 import com.pelvovex.app.ui.cheku.common.CarModelList;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /** J22–J26: top-up, my addresses, my cars, gift flow, store detail. */
@@ -198,11 +202,20 @@ public class CustomerScreensTest {
 
         ListView list = (ListView) open(MyAddressManagerActivity.class, null).findViewById(R.id.addr_list);
         assertEquals("张三 13900000001 广东省广州市天河路1号", rows(list).get(0));
+        // the list screen it was added from shows it on a pull down
+        pullDown((ListView) manager.findViewById(R.id.addr_list));
+        TestSupport.waitUntil(() -> count((ListView) manager.findViewById(R.id.addr_list)) == 1);
     }
 
     @Test
     public void aCarIsAddedThroughBrandSeriesAndModelAndListed() throws Exception {
+        StaffInfo user = new StaffInfo();
+        user.setStaffId("7");
+        AppContext.getInstance().getSession().setStaffInfo(user);
         MyCarManagerActivity manager = open(MyCarManagerActivity.class, null);
+        // no car yet: an empty list, and the loading dialog gone
+        assertEquals(0, count((ListView) manager.findViewById(R.id.car_list)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         manager.findViewById(R.id.add_car_btn).performClick();
         AddMyCarActivity add = next(manager, AddMyCarActivity.class);
         pick(add, R.id.car_brand_layout, CarBandList.class, l -> choose(l, R.id.car_band_list, "奥迪"));
@@ -226,10 +239,15 @@ public class CustomerScreensTest {
 
         JSONObject stored = RestStub.data().getJSONArray("cars").getJSONObject(0);
         assertEquals("121", stored.getString("carModelId"));
+        assertEquals("7", stored.getString("customerId"));
         assertEquals("粤A12345", stored.getString("carPlateNum"));
         AppMyCar local = AppContext.ebizDB.getMyCar().get(0);
         assertEquals("Q5", local.getSeriesName());
         assertEquals("粤A12345", local.getPlateNum());
+
+        // the list screen it was added from shows it on a pull down
+        pullDown((ListView) manager.findViewById(R.id.car_list));
+        TestSupport.waitUntil(() -> count((ListView) manager.findViewById(R.id.car_list)) == 1);
 
         MyCarManagerActivity cars = open(MyCarManagerActivity.class, null);
         ListView list = (ListView) cars.findViewById(R.id.car_list);
@@ -287,7 +305,7 @@ public class CustomerScreensTest {
     public void storeDetailListsServicesOpensReviewsAndOffersThePhone() {
         RuntimeEnvironment.getApplication().getSharedPreferences("secrecy", 0).edit().putString("storeId", "2").commit();
         StoreDetailActivity detail = open(StoreDetailActivity.class,
-                new Intent().putExtra("storeName", "车保养护中心（天河店）"));
+                new Intent().putExtra("storeName", "车保养护中心（天河店）").putExtra("storeId", "2"));
         ListView services = (ListView) detail.findViewById(R.id.store_service_list);
         TestSupport.waitUntil(() -> !rows(services).isEmpty());
         assertEquals("保养 小保养 更换机油、机滤 ￥ 168.00 门市价 198.00 大保养 更换机油、三滤、火花塞 ￥ 568.00 门市价 680.00",
@@ -307,6 +325,25 @@ public class CustomerScreensTest {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:020-38881234", call.getDataString());
+    }
+
+    @Test
+    public void aStoreRowOpensThatStoresServicesReviewsAndPhone() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("secrecy", 0).edit().putString("storeId", "2").commit();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Map<String, Object>> stores = new ArrayList<>(List.of(Map.of("storeId", "3", "shopName", "车保养护中心（海珠店）")));
+        new HomeStoreListAdapter(home, stores).getView(0, null, new ListView(home)).findViewById(R.id.enter_store).performClick();
+        StoreDetailActivity detail = next(home, StoreDetailActivity.class);
+        ListView services = (ListView) detail.findViewById(R.id.store_service_list);
+        TestSupport.waitUntil(() -> !rows(services).isEmpty());
+        assertEquals(List.of("美容 洗车 外观清洗、内饰吸尘 ￥ 35.00 门市价 50.00"), rows(services));
+
+        detail.findViewById(R.id.evaluation_layout).performClick();
+        ListView reviews = (ListView) next(detail, StoreEvaluationListActivity.class).findViewById(R.id.evaluation_list);
+        TestSupport.waitUntil(() -> count(reviews) > 0);
+        assertEquals(1, count(reviews));
+        detail.findViewById(R.id.call_phone_layout).performClick();
+        assertEquals("020-84441234 取消", latestDialog());
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on
@@ -330,9 +367,19 @@ public class CustomerScreensTest {
         assertEquals("车型为必填 确定", latestDialog());
 
         pick(add, R.id.car_model_layout, CarModelList.class, l -> choose(l, R.id.car_series_list, "2.0L 舒适版 2016"));
-        ((EditText) add.findViewById(R.id.car_province)).setText("粤");
+        add.findViewById(R.id.car_province_btn).performClick();
+        GridView provinces = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.province_grid);
+        provinces.performItemClick(provinces.getAdapter().getView(19, null, provinces), 19, 19);
+        assertEquals("粤", text(add, R.id.car_province));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         add.findViewById(R.id.car_confirm_btn).performClick();
         assertEquals("车牌号码必填 确定", latestDialog());
+
+        // another brand: the 本田 series and model are to be picked again
+        ((EditText) add.findViewById(R.id.car_no_tv)).setText("A12345");
+        pick(add, R.id.car_brand_layout, CarBandList.class, l -> choose(l, R.id.car_band_list, "奥迪"));
+        add.findViewById(R.id.car_confirm_btn).performClick();
+        assertEquals("车系为必填 确定", latestDialog());
         assertNull(shadowOf(add).getNextStartedActivity());
         assertEquals(0, RestStub.data().optJSONArray("cars").length());
     }

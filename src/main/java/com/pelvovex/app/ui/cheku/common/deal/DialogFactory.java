@@ -5,12 +5,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.pelvovex.chebao_em.R;
+
 /**
- * 对话框工厂：提示框与"正在加载"框
+ * 对话框工厂：提示框、"正在加载"框与车牌省份选择
  */
 public class DialogFactory {
 
@@ -44,5 +51,21 @@ public class DialogFactory {
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
+	}
+
+	/**
+	 * 车牌省份选择框（choose_province_dialog）：点选一个省份简称，填入 target 并关闭对话框
+	 */
+	public void bindProvinceGrid(final Dialog dialog, final EditText target) {
+		final GridView grid = (GridView) dialog.findViewById(R.id.province_grid);
+		grid.setAdapter(new ArrayAdapter<String>(dialog.getContext(), R.layout.simple_grid_item, R.id.ItemText,
+				dialog.getContext().getResources().getStringArray(R.array.car_province_abbr)));
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				target.setText((String) grid.getItemAtPosition(position));
+				dialog.dismiss();
+			}
+		});
 	}
 }
