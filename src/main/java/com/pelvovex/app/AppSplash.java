@@ -57,10 +57,8 @@ public class AppSplash extends BaseActivity {
             Bundle bundle = new Bundle();
             if(msg.what == 404) {
                 Toast.makeText(AppSplash.this, R.string.no_found, Toast.LENGTH_SHORT).show();
-                redirectLogin(bundle);
             }else if (msg.what == 100){
                 Toast.makeText(AppSplash.this, R.string.exception_timeout, Toast.LENGTH_SHORT).show();
-                redirectLogin(bundle);
             }else if(msg.what == 200){
                 // 将返回的结果转换成JSONObject格式
                 String result = (String) msg.obj;

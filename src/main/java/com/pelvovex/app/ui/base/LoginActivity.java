@@ -238,7 +238,8 @@ public class LoginActivity extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(LoginActivity.this, "登陆不成功，请检查用户名和密码！",
+					// HttpPostThread 把网络异常和非200的回复都交来空结果
+					Toast.makeText(LoginActivity.this, R.string.exception_timeout,
 							Toast.LENGTH_SHORT).show();
 				}
 			}

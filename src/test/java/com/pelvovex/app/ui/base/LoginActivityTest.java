@@ -83,6 +83,12 @@ public class LoginActivityTest {
             submit("13800138001", "123456");
             TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("数据解析失败", ShadowToast.getTextOfLatestToast());
+            // 没有回复（路径不存在）按网络异常提示，不说账号密码错
+            ShadowToast.reset();
+            Model.GET_TECH_LOGIN_IN_URL = "/StoreAdminUserServer/none?";
+            submit("13800138001", "123456");
+            TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("网络连接超时，请稍后重试", ShadowToast.getTextOfLatestToast());
         } finally {
             Model.GET_TECH_LOGIN_IN_URL = url;
         }
