@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** J22–J26: top-up, my addresses, my cars, gift flow, store detail. */
+/** Top-up, my addresses, my cars, gift flow, store detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerScreensTest {
 
