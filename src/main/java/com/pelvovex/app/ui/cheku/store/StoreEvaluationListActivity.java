@@ -211,7 +211,7 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 	 */
 	private Dialog createPgDialog() {
 		Dialog mPgDialog = new DialogFactory().createProgressDialog(this,
-				(String) res.getString(R.string.loading_and_wait));
+				res.getString(R.string.loading_and_wait));
 
 		// Cancelling the dialog also aborts the aQuery requests before dismissing it.
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -164,7 +164,7 @@ public class WeiQinGiftModeActivity extends BaseActivity {
 	 */
 	private Dialog createPgDialog() {
 		Dialog mPgDialog = new DialogFactory().createProgressDialog(this,
-				(String) res.getString(R.string.submitting_and_wait));
+				res.getString(R.string.submitting_and_wait));
 
 		// Cancelling the dialog aborts the aQuery requests before dismissing it.
 		mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
