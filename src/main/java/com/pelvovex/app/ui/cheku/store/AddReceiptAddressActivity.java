@@ -203,8 +203,7 @@ public class AddReceiptAddressActivity extends BaseActivity{
 	 * @return Dialog
 	 */
 	private Dialog createPgDialog(){
-		DialogFactory pgDialog = new DialogFactory();
-		Dialog dialog = pgDialog.createProgressDialog(
+		Dialog dialog = new DialogFactory().createProgressDialog(
 				AddReceiptAddressActivity.this, res.getString(R.string.submitting_and_wait));
 		// Cancelling the dialog cancels pending aQuery requests and closes it.
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

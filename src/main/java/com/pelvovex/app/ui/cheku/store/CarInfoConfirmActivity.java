@@ -85,8 +85,7 @@ public class CarInfoConfirmActivity extends BaseActivity{
 	 * @return Dialog
 	 */
 	private Dialog createPgDialog(){
-		DialogFactory pgDialog = new DialogFactory();
-		Dialog dialog = pgDialog.createProgressDialog(
+		Dialog dialog = new DialogFactory().createProgressDialog(
 				CarInfoConfirmActivity.this, res.getString(R.string.submitting_and_wait));
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			

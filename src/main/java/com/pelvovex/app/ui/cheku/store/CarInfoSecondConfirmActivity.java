@@ -1,7 +1,6 @@
 package com.pelvovex.app.ui.cheku.store;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -119,12 +118,11 @@ public class CarInfoSecondConfirmActivity extends BaseActivity {
 				localBundle.putString("goodsName", "车库礼品");
 				localBundle.putString("serviceItem", "产品活动：微清/运送费");
 				localBundle.putString("orderPrice", payMoney);
-				Context localPayMethodsActivity = CarInfoSecondConfirmActivity.this;
 				Intent localIntent = new Intent(
 						CarInfoSecondConfirmActivity.this,
 						PayMethodsActivity.class);
 				localIntent.putExtras(localBundle);
-				localPayMethodsActivity.startActivity(localIntent);
+				startActivity(localIntent);
 			}
 		});
 

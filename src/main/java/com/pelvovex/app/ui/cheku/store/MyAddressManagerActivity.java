@@ -1,7 +1,6 @@
 package com.pelvovex.app.ui.cheku.store;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -93,12 +92,11 @@ public class MyAddressManagerActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				Bundle localBundle = new Bundle();
-				Context localAddReceiptAddressActivity = MyAddressManagerActivity.this;
 				Intent localIntent = new Intent(
 						MyAddressManagerActivity.this,
 						AddReceiptAddressActivity.class);
 				localIntent.putExtras(localBundle);
-				localAddReceiptAddressActivity.startActivity(localIntent);
+				startActivity(localIntent);
 			}
 		});
 

@@ -298,7 +298,6 @@ public class MyCarInfoActivity extends BaseActivity {
 			final int GET_HTTP_REQUEST_EXCPTION_TIMEOUT = 100;
 			final int GET_HTTP_REQUEST_EXCPTION_NOFOUND = 404;
 
-			String CREATE_ORDER_URL = Model.ADD_CAR_INFO_URL;
 			// The Handler is created on the UI thread, so toasts and finish() run there. The
 			// progress dialog is dismissed for every message before the code is checked.
 			Handler mhand = new Handler() {
@@ -385,9 +384,8 @@ public class MyCarInfoActivity extends BaseActivity {
 				e1.printStackTrace();
 			}
 
-			HttpPostThread CreateOrderThread = new HttpPostThread(mhand,
-					CREATE_ORDER_URL, jsonObj.toString(), "2");
-			ThreadPoolUtils.execute(CreateOrderThread);
+			ThreadPoolUtils.execute(new HttpPostThread(mhand,
+					Model.ADD_CAR_INFO_URL, jsonObj.toString(), "2"));
 		}
 
 	}
@@ -447,8 +445,7 @@ public class MyCarInfoActivity extends BaseActivity {
 	 * Cancelling the progress dialog calls aQuery.ajaxCancel and then dismisses the dialog.
 	 */
 	private Dialog createPgDialog() {
-		DialogFactory i = new DialogFactory();
-		Dialog pd = i.createProgressDialog(this,
+		Dialog pd = new DialogFactory().createProgressDialog(this,
 				res.getString(R.string.submitting_and_wait));
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override

@@ -1,7 +1,6 @@
 package com.pelvovex.app.ui.cheku.store;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -98,10 +97,9 @@ public class MyCarManagerActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				Context context = MyCarManagerActivity.this;
 				Intent intent = new Intent(MyCarManagerActivity.this, AddMyCarActivity.class);
 				intent.putExtras(bundle);
-				context.startActivity(intent);
+				startActivity(intent);
 			}
 		});
 		mHandler = new Handler();
@@ -159,8 +157,7 @@ public class MyCarManagerActivity extends BaseActivity implements XListView.IXLi
 	}
 
 	private Dialog createPgDialog() {
-		DialogFactory i = new DialogFactory();
-		Dialog pd = i.createProgressDialog(this,
+		Dialog pd = new DialogFactory().createProgressDialog(this,
 				res.getString(R.string.loading_and_wait));
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override

@@ -141,8 +141,7 @@ public class PayMethodsActivity extends BaseActivity {
 
     // 创建dialog
     private Dialog createPgDialog() {
-        DialogFactory factory = new DialogFactory();
-        Dialog mPgDialog = factory.createProgressDialog(this, res.getString(R.string.submitting_and_wait));
+        Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.submitting_and_wait));
         // Cancelling the progress dialog also cancels the pending aQuery request, so the request
         // and the dialog end together.
         mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -353,8 +353,7 @@ public class StoreDetailActivity extends BaseActivity implements ModelPopup.OnDi
 
     // 创建dialog
     private Dialog createPgDialog() {
-        DialogFactory factory = new DialogFactory();
-        Dialog mPgDialog = factory.createProgressDialog(this, res.getString(R.string.loading_and_wait));
+        Dialog mPgDialog = new DialogFactory().createProgressDialog(this, res.getString(R.string.loading_and_wait));
         mPgDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             public void onCancel(DialogInterface dialog) {
