@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class HomeStoreListAdapter extends BaseAdapter {
 
-	WorkformItemViewHolder holder;
+	StoreItemViewHolder holder;
 
 	private List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
 	private LayoutInflater mInflater;
@@ -75,12 +75,12 @@ public class HomeStoreListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		WorkformItemViewHolder holder;
+		StoreItemViewHolder holder;
 		// A new row stores its holder as the view tag. Recycled rows read it back and skip the
 		// findViewById lookups.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_shop, null);
-			holder = new WorkformItemViewHolder();
+			holder = new StoreItemViewHolder();
 			this.holder = holder;
 			convertView.setTag(holder);
 
@@ -109,7 +109,7 @@ public class HomeStoreListAdapter extends BaseAdapter {
 			holder.enterStore = (TextView) convertView
 					.findViewById(R.id.enter_store);
 		} else {
-			holder = (WorkformItemViewHolder) convertView.getTag();
+			holder = (StoreItemViewHolder) convertView.getTag();
 		}
 
 		Map<String, Object> map = mList.get(position);
@@ -178,7 +178,7 @@ public class HomeStoreListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public class WorkformItemViewHolder {
+	public class StoreItemViewHolder {
 
 		// 店铺名称
 		public TextView shopName;
@@ -198,7 +198,7 @@ public class HomeStoreListAdapter extends BaseAdapter {
 		public TextView enterStore;
 	}
 
-	public void setColor(WorkformItemViewHolder holder, int color) {
+	public void setColor(StoreItemViewHolder holder, int color) {
 		holder.shopName.setTextColor(color);
 		holder.shopItemMoney.setTextColor(color);
 		holder.shopItemAddress.setTextColor(color);
