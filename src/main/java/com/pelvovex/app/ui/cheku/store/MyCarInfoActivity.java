@@ -294,7 +294,7 @@ public class MyCarInfoActivity extends BaseActivity {
 
 			// These codes are compared with msg.what from HttpPostThread: 200 means success, 100
 			// timeout, 404 not found. Any other value only dismisses the progress dialog.
-			final int GET_COMMENTS_HTTP_REQUEST_SUCCESS = 200;
+			final int GET_HTTP_REQUEST_SUCCESS = 200;
 			final int GET_HTTP_REQUEST_EXCPTION_TIMEOUT = 100;
 			final int GET_HTTP_REQUEST_EXCPTION_NOFOUND = 404;
 
@@ -313,7 +313,7 @@ public class MyCarInfoActivity extends BaseActivity {
 						Toast.makeText(MyCarInfoActivity.this,
 								R.string.exception_timeout, Toast.LENGTH_SHORT)
 								.show();
-					} else if (msg.what == GET_COMMENTS_HTTP_REQUEST_SUCCESS) {
+					} else if (msg.what == GET_HTTP_REQUEST_SUCCESS) {
 
 						String json = (String) msg.obj;
 						// A null body or a JSONException produces no toast; the user sees only the

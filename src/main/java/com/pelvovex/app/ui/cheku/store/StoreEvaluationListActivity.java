@@ -92,12 +92,12 @@ public class StoreEvaluationListActivity extends BaseActivity implements
 						// When currentSize is 0 or missing, mlist and the list view are left
 						// unchanged.
 						if (currentPageSize > 0) {
-							JSONArray orderArr = json.getJSONArray("objList");
-							Log.e(TAG, "返回评论List信息=" + orderArr);
-							int len = orderArr.length();
-							if (orderArr != null && len != 0) {
+							JSONArray commentArr = json.getJSONArray("objList");
+							Log.e(TAG, "返回评论List信息=" + commentArr);
+							int len = commentArr.length();
+							if (commentArr != null && len != 0) {
 								for (int i = 0; i < len; i++) {
-									JSONObject itemObj = orderArr
+									JSONObject itemObj = commentArr
 											.getJSONObject(i);
 
 									Map<String, Object> map_ = new HashMap<String, Object>();
