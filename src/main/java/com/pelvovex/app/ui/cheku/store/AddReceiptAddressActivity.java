@@ -68,7 +68,7 @@ public class AddReceiptAddressActivity extends BaseActivity{
 	private String postal;				//邮政编码
 	private String phoneNo;				//手机号码
 	private String telephoneNo;			//固定电话号码
-	private String signatrue;
+	private String receiverName;
 	private String address;
 	private String phone;
 	private String telephone;
@@ -233,13 +233,13 @@ public class AddReceiptAddressActivity extends BaseActivity{
 			case R.id.received_people_layout:
 				
 				// The current label text is passed to the editor as its starting content.
-				signatrue = received_people_tv.getText().toString().trim();
+				receiverName = received_people_tv.getText().toString().trim();
 				Intent intent = new Intent(AddReceiptAddressActivity.this,
 						AddReceiptSpecificInfoActivity.class);
 				Bundle b = new Bundle();
 				b.putInt("resultcode", 1);
 				b.putString("title", "收货人");
-				b.putString("mimecontent", signatrue);
+				b.putString("mimecontent", receiverName);
 				b.putInt("num", 15);
 				intent.putExtras(b);
 				startActivityForResult(intent, 1);
