@@ -122,7 +122,7 @@ public class MyAccountActivity extends BaseActivity{
 		// Same one-of-many pattern for payment channels. Here the ImageButton background is
 		// swapped, not its image resource. Taps land on the enclosing layouts, not on the buttons.
 		// Codes follow the order bank card "0", ali_pay "1", weixin_pay "2".
-		View.OnClickListener sentListener = new View.OnClickListener() {
+		View.OnClickListener payListener = new View.OnClickListener() {
 			public void onClick(View paramView) {
 				if (paramView.getId() == bank_card_layout.getId()) {
 					bank_card_btn
@@ -147,9 +147,9 @@ public class MyAccountActivity extends BaseActivity{
 				}
 			}
 		};
-		bank_card_layout.setOnClickListener(sentListener);
-		ali_pay_layout.setOnClickListener(sentListener);
-		weixin_pay_layout.setOnClickListener(sentListener);
+		bank_card_layout.setOnClickListener(payListener);
+		ali_pay_layout.setOnClickListener(payListener);
+		weixin_pay_layout.setOnClickListener(payListener);
 		mConfirmBtn = (TextView) findViewById(R.id.terminal_confirm_btn);
 		mConfirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

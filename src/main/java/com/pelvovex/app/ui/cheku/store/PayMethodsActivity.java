@@ -100,7 +100,7 @@ public class PayMethodsActivity extends BaseActivity {
         // id with each layout's id, so the three layouts need distinct ids. A tap marks that row's
         // button with the selected drawable and resets the other two, so exactly one row shows as
         // chosen. It also records the row's code: "0" bank card, "1" Alipay, "2" WeChat.
-        View.OnClickListener sentListener = new View.OnClickListener() {
+        View.OnClickListener payListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -123,9 +123,9 @@ public class PayMethodsActivity extends BaseActivity {
             }
         };
 
-        bank_card_layout.setOnClickListener(sentListener);
-        ali_pay_layout.setOnClickListener(sentListener);
-        weixin_pay_layout.setOnClickListener(sentListener);
+        bank_card_layout.setOnClickListener(payListener);
+        ali_pay_layout.setOnClickListener(payListener);
+        weixin_pay_layout.setOnClickListener(payListener);
 
         // 确认按钮
         mConfirmBtn = (TextView) this.findViewById(R.id.terminal_confirm_btn);
