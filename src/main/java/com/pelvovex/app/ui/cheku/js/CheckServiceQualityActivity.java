@@ -388,7 +388,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; a cancelled or failed capture frees its slot again.
-		if (-1 == resultCode) {	//-1为是拍照成功返回
+		if (RESULT_OK == resultCode) {	//-1为是拍照成功返回
 			try {
 				super.onActivityResult(requestCode, resultCode, data);
 				switch (requestCode) {
