@@ -140,7 +140,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 		mPhotoOne.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String imagePath = new StringBuilder(String.valueOf(AppContext.CURRENT_PHOTOS_FOLDER)).append(fCurrPhotoName).toString();
+				String imagePath = AppContext.CURRENT_PHOTOS_FOLDER + fCurrPhotoName;
 				BaseUIHelper.showImagePreview(CheckServiceQualityActivity.this, imagePath);
 			}
 		});
@@ -148,7 +148,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 		mPhotoTwo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String imagePath = new StringBuilder(String.valueOf(AppContext.CURRENT_PHOTOS_FOLDER)).append(sCurrPhotoName).toString();
+				String imagePath = AppContext.CURRENT_PHOTOS_FOLDER + sCurrPhotoName;
 				BaseUIHelper.showImagePreview(CheckServiceQualityActivity.this, imagePath);
 			}
 		});
@@ -265,7 +265,7 @@ public class CheckServiceQualityActivity extends BaseActivity {
 		// {"prodId":100} becomes param=%7B%22prodId%22%3A100%7D after the base URL.
 		params.add(new BasicNameValuePair("param", json.toString()));
 		String paramString = URLEncodedUtils.format(params, "utf-8");
-		String url = new StringBuilder(String.valueOf(Model.GET_CAR_CONDITION_FORM_URL)).append(paramString).toString();
+		String url = Model.GET_CAR_CONDITION_FORM_URL + paramString;
 		ThreadPoolUtils.execute(new HttpGetThread(handqry, url));
 	}
 
@@ -363,8 +363,8 @@ public class CheckServiceQualityActivity extends BaseActivity {
 				// File name is the picture item id, an underscore, the current milliseconds and
 				// ".jpg", e.g. 7_123456789.jpg. It is set before the camera opens so
 				// onActivityResult can find the file.
-				fCurrPhotoName = new StringBuilder(String.valueOf(photoInfo.get(0).getCkPicId())).append("_")
-						.append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+				fCurrPhotoName = photoInfo.get(0).getCkPicId() + "_"
+						+ System.currentTimeMillis() + ".jpg";
 				Log.e(TAG, "新建相片文件名: " + fCurrPhotoName);
 				File file = new File(AppContext.CURRENT_PHOTOS_FOLDER, fCurrPhotoName);
 				Uri imageUri = Uri.fromFile(file);
@@ -373,8 +373,8 @@ public class CheckServiceQualityActivity extends BaseActivity {
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 				startActivityForResult(openCameraIntent, TAKE_FIRST_PICTURE);
 			}else if (position == SECOND_PICTURE){
-				sCurrPhotoName = new StringBuilder(String.valueOf(photoInfo.get(1).getCkPicId())).append("_")
-						.append(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+				sCurrPhotoName = photoInfo.get(1).getCkPicId() + "_"
+						+ System.currentTimeMillis() + ".jpg";
 				Log.e(TAG, "新建相片文件名: " + sCurrPhotoName);
 				File file = new File(AppContext.CURRENT_PHOTOS_FOLDER, sCurrPhotoName);
 				Uri imageUri = Uri.fromFile(file);
@@ -398,9 +398,9 @@ public class CheckServiceQualityActivity extends BaseActivity {
 							BaseUIHelper.toastMessage(CheckServiceQualityActivity.this, "创建图片失败，请重试！");
 						} else {
 							try {
-								String largeImgPath = new StringBuilder(String.valueOf(AppContext.CURRENT_PHOTOS_FOLDER)).append(fCurrPhotoName).toString();
-								String thumbnailImgPath = new StringBuilder(String.valueOf(AppContext.CURRENT_THUMBNAILS_FOLDER)).append(fCurrPhotoName).toString();
-								String thumbnailSquareImgPath = new StringBuilder(String.valueOf(AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER)).append(fCurrPhotoName).toString();
+								String largeImgPath = AppContext.CURRENT_PHOTOS_FOLDER + fCurrPhotoName;
+								String thumbnailImgPath = AppContext.CURRENT_THUMBNAILS_FOLDER + fCurrPhotoName;
+								String thumbnailSquareImgPath = AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER + fCurrPhotoName;
 								Log.i(TAG, "largeImgPath==>" + largeImgPath);
 								Log.i(TAG, "thumbnailImgPath==>" + thumbnailImgPath);
 								Log.i(TAG, "thumbnailSquareImgPath==>" + thumbnailSquareImgPath);
@@ -426,9 +426,9 @@ public class CheckServiceQualityActivity extends BaseActivity {
 							BaseUIHelper.toastMessage(CheckServiceQualityActivity.this, "创建图片失败，请重试！");
 						} else {
 							try {
-								String largeImgPath = new StringBuilder(String.valueOf(AppContext.CURRENT_PHOTOS_FOLDER)).append(sCurrPhotoName).toString();
-								String thumbnailImgPath = new StringBuilder(String.valueOf(AppContext.CURRENT_THUMBNAILS_FOLDER)).append(sCurrPhotoName).toString();
-								String thumbnailSquareImgPath = new StringBuilder(String.valueOf(AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER)).append(sCurrPhotoName).toString();
+								String largeImgPath = AppContext.CURRENT_PHOTOS_FOLDER + sCurrPhotoName;
+								String thumbnailImgPath = AppContext.CURRENT_THUMBNAILS_FOLDER + sCurrPhotoName;
+								String thumbnailSquareImgPath = AppContext.CURRENT_THUMBNAILS_SQUARE_FOLDER + sCurrPhotoName;
 								Log.i(TAG, "largeImgPath==>" + largeImgPath);
 								Log.i(TAG, "thumbnailImgPath==>" + thumbnailImgPath);
 								Log.i(TAG, "thumbnailSquareImgPath==>" + thumbnailSquareImgPath);
