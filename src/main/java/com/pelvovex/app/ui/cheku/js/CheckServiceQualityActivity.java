@@ -112,7 +112,6 @@ public class CheckServiceQualityActivity extends BaseActivity {
 			orderFlowId = bundle.getInt("orderFlowId");
 			// The product id does not come from the extras; every request from this screen sends
 			// the fixed value.
-			orderFlowId = bundle.getInt("orderFlowId");
 			prodId = 100;
 			storeId = bundle.getString("storeId");
 			orderId = bundle.getInt("orderId");
