@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J35: an uncaught exception goes to AppException, which writes the error log and hands the report to the person. */
+/** An uncaught exception goes to AppException, which writes the error log and hands the report to the person. */
 @RunWith(RobolectricTestRunner.class)
 public class AppExceptionTest {
 

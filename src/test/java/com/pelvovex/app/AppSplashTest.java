@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 launch and J2 first-run guide. */
+/** Launch and first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSplashTest {
 
@@ -57,7 +57,7 @@ public class AppSplashTest {
 
     @Test
     public void savedPasswordLogsInByItself() throws Exception {
-        // 登录（J3）存下的：账号在 secrecy，密码只加密存在本地数据库
+        // 登录存下的：账号在 secrecy，密码只加密存在本地数据库
         secrecy.edit().putBoolean("firstInstall", false).putString("account", "jishi01").commit();
         AppContext.ebizDB.addOrUpdatePassword("jishi01", "123456");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());

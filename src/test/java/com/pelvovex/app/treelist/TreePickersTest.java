@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: both pickers read their tree from the text resources; a category only alerts, a leaf is returned. */
+/** Both pickers read their tree from the text resources; a category only alerts, a leaf is returned. */
 @RunWith(RobolectricTestRunner.class)
 public class TreePickersTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12: a picture taken sideways (EXIF 90°) opens upright in the preview and can be dragged. */
+/** A picture taken sideways (EXIF 90°) opens upright in the preview and can be dragged. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePreviewActivityTest {

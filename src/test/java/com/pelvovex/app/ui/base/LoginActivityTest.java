@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 login. */
+/** Login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

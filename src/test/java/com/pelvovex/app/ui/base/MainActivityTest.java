@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 main screen. */
+/** Main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

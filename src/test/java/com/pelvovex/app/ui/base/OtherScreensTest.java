@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27, J28, J29, J32: the screens opened with the extras their code reads. */
+/** The screens opened with the extras their code reads. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 feedback, J20 preferences. */
+/** Feedback, preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J21 drawer: sign in from it, then its rows open their screens. */
+/** Drawer: sign in from it, then its rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentLeftTest {
 

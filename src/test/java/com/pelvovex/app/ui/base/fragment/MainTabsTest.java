@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 technicians, J16 business centre, J17 settings tab (with J19 about), and the version check. */
+/** Technicians, business centre, settings tab (with about), and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
@@ -58,7 +58,7 @@ public class MainTabsTest {
     public void setUp() {
         RestStub.ensureStarted();
         RestStub.reset();
-        // 已登录门店 2 的技师（登录见 J3）
+        // 已登录门店 2 的技师
         RuntimeEnvironment.getApplication().getSharedPreferences("secrecy", 0).edit()
                 .putString("storeId", "2").putString("userId", "11").putString("account", "13800138001").commit();
     }
@@ -167,7 +167,7 @@ public class MainTabsTest {
         main.findViewById(R.id.preference_layout).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // J19 关于：显示版本
+        // 关于：显示版本
         main.findViewById(R.id.about_layout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());

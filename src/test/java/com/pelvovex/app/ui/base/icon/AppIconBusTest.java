@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J36: the bus makes messages by key and its strategy matches a filter only to the same key. */
+/** The bus makes messages by key and its strategy matches a filter only to the same key. */
 public class AppIconBusTest {
 
     @Test

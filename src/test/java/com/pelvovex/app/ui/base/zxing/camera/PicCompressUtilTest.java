@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J38: a 1000x1000 photo (a million pixels) is sampled by 2 and written beside it as name_comp.jpg. */
+/** A 1000x1000 photo (a million pixels) is sampled by 2 and written beside it as name_comp.jpg. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicCompressUtilTest {
