@@ -130,7 +130,7 @@ public class AppSplash extends BaseActivity {
 
         getSupportActionBar().hide();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("secrecy",0); //私有数据
+        SharedPreferences sharedPreferences = getSharedPreferences("secrecy",MODE_PRIVATE); //私有数据
         username = sharedPreferences.getString("account","");
         password = AppContext.ebizDB.getPassword(username); // 本地数据库中加密保存的密码
 
@@ -148,7 +148,7 @@ public class AppSplash extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                boolean flag = getSharedPreferences("secrecy", 0).getBoolean("firstInstall", true);
+                boolean flag = getSharedPreferences("secrecy", MODE_PRIVATE).getBoolean("firstInstall", true);
                 if (flag) {
                     startActivity(new Intent(AppSplash.this, ViewPagerActivity.class));
                 } else {

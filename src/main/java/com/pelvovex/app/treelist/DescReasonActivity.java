@@ -53,8 +53,7 @@ public class DescReasonActivity extends BaseActivity{
 		        	data.putString("DescReasonName", target.getTitle());
 		        	Intent intent = new Intent();
 		        	intent.putExtras(data);
-		        	// -1 is the value of Activity.RESULT_OK.
-		        	setResult(-1, intent);
+		        	setResult(RESULT_OK, intent);
 		        	finish();
 				} else {
 					Log.i("DescReasonActivity", " 点击了非叶子节点了");

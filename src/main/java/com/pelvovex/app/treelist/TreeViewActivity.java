@@ -64,8 +64,7 @@ public class TreeViewActivity extends BaseActivity {
 		        	data.putString("RecoverReasonName", target.getTitle());
 		        	Intent intent = new Intent();
 		        	intent.putExtras(data);
-		        	// -1 is the value of Activity.RESULT_OK.
-		        	setResult(-1, intent);
+		        	setResult(RESULT_OK, intent);
 		        	finish();
 				}
 			}

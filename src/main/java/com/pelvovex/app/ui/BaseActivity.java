@@ -27,6 +27,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.androidquery.AQuery;
 import com.pelvovex.app.AppContext;
 import com.pelvovex.app.AppManager;
+import com.pelvovex.app.BaseConstants;
 import com.pelvovex.app.common.GlobalVariable;
 import com.pelvovex.app.common.SkinSettingManager;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
@@ -333,7 +334,7 @@ public class BaseActivity extends SherlockActivity{
 			final String orderCode = data.get("Sonbr") + "";				
 			final EditText confirmNumber = new EditText(this);
 			confirmNumber.setInputType(EditorInfo.TYPE_CLASS_PHONE);
-			confirmNumber.setText("11832506" + orderCode + data.get("ContactPhone"));
+			confirmNumber.setText(BaseConstants.PRE_CALL_NUMBER + orderCode + data.get("ContactPhone"));
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.confirm_phone_number);

@@ -83,7 +83,7 @@ public class FeedbackActivity extends BaseActivity{
 		// Login details are read from the preferences file and are null when nobody has logged in.
 		// JSONObject.put with a null value removes the key, so createBy and createByname are then
 		// left out of the request.
-		SharedPreferences settings = getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
 		
 		// 取出登录信息
 		String mUsername = settings.getString(SHARED_ACCOUNT, null);

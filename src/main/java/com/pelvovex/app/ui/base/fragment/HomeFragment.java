@@ -64,16 +64,16 @@ public class HomeFragment extends BaseFragment {
         
         // configure the SlidingMenu
         menu = new SlidingMenu(getActivity());        
-        menu.setMode(0);
+        menu.setMode(SlidingMenu.LEFT);
         // 设置触摸屏幕的模式
-        menu.setTouchModeAbove(2);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         menu.setShadowWidthRes(R.dimen.shadow_width);
         menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         menu.setBehindWidth(0);
         menu.setFadeDegree(0.35f);
         // The menu layout must be attached before the transaction below looks up R.id.menu_frame
         // in the activity's hierarchy.
-        menu.attachToActivity(getActivity(), 1);
+        menu.attachToActivity(getActivity(), SlidingMenu.SLIDING_CONTENT);
         menu.setMenu(R.layout.sliding_left_menu);
 		getActivity().getSupportFragmentManager().beginTransaction()
 		    .replace(R.id.menu_frame, new FragmentLeft()).commit();
