@@ -180,9 +180,8 @@ public class AppSplash extends BaseActivity {
             new DialogFactory().createAlertDialog(this, "提示", "登陆失败，请重试", "确定").show();
         }
 
-        String url = Model.GET_TECH_LOGIN_IN_URL;
         // 手动登录：登录参数放在POST请求体中，不进URL
-        ThreadPoolUtils.execute(new HttpPostThread(loginHand, url, json.toString(), ""));
+        ThreadPoolUtils.execute(new HttpPostThread(loginHand, Model.GET_TECH_LOGIN_IN_URL, json.toString(), ""));
     }
 
     /**

@@ -114,7 +114,7 @@ public class MultiCaptureItemAdapter extends BaseAdapter {
     }
 
     public synchronized AppUploadPhoto get(int index) {
-      return (AppUploadPhoto) mList.get(index);
+      return mList.get(index);
     }
     
     /**

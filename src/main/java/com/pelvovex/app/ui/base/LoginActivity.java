@@ -133,8 +133,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			// 登录参数放在POST请求体中，不进URL
-			String url = Model.GET_TECH_LOGIN_IN_URL;
-			ThreadPoolUtils.execute(new HttpPostThread(loginHand, url, json.toString(), ""));
+			ThreadPoolUtils.execute(new HttpPostThread(loginHand, Model.GET_TECH_LOGIN_IN_URL, json.toString(), ""));
 		}
 	}
 
@@ -279,17 +278,15 @@ public class LoginActivity extends BaseActivity {
 	private String getPrefUsername() {
 		SharedPreferences settings = getSharedPreferences(
 				res.getString(R.string.preferences_key), Context.MODE_PRIVATE);
-		String mUsername = settings.getString(
+		return settings.getString(
 				res.getString(R.string.preferences_username), null);
-		return mUsername;
 	}
 
 	private boolean getPrefKeepPassword() {
 		SharedPreferences settings = getSharedPreferences(
 				res.getString(R.string.preferences_key), Context.MODE_PRIVATE);
-		boolean flag = settings.getBoolean(
+		return settings.getBoolean(
 				res.getString(R.string.preferences_keep_password), false);
-		return flag;
 	}
 
 	private void doPrefKeepPassword(boolean flag) {
@@ -314,8 +311,7 @@ public class LoginActivity extends BaseActivity {
 	private boolean getPrefKeepUsername() {
 		SharedPreferences settings = getSharedPreferences(
 				res.getString(R.string.preferences_key), Context.MODE_PRIVATE);
-		boolean flag = settings.getBoolean(
+		return settings.getBoolean(
 				res.getString(R.string.preferences_keep_username), false);
-		return flag;
 	}
 }

@@ -314,9 +314,8 @@ public class NoticeActivity extends BaseActivity {
     private String getPrefStartNoticeTime() {
         SharedPreferences settings = this.getSharedPreferences(
                 res.getString(R.string.preferences_key), Activity.MODE_PRIVATE);
-        String val = settings.getString(res.getString(R.string.preferences_start_notice_time),
+        return settings.getString(res.getString(R.string.preferences_start_notice_time),
                 "-1");
-        return val;
     }
 
     /**
@@ -340,9 +339,8 @@ public class NoticeActivity extends BaseActivity {
     private String getPrefEndNoticeTime() {
         SharedPreferences settings = this.getSharedPreferences(
                 res.getString(R.string.preferences_key), Activity.MODE_PRIVATE);
-        String val = settings.getString(res.getString(R.string.preferences_end_notice_time),
+        return settings.getString(res.getString(R.string.preferences_end_notice_time),
                 "-1");
-        return val;
     }
 
     /**
@@ -367,8 +365,7 @@ public class NoticeActivity extends BaseActivity {
         SharedPreferences settings = this.getSharedPreferences(
                 res.getString(R.string.preferences_key), Activity.MODE_PRIVATE);
         // Reads 1 when no flag has been stored yet.
-        Integer val = settings.getInt(res.getString(R.string.preferences_first_flag),
+        return settings.getInt(res.getString(R.string.preferences_first_flag),
                 1);
-        return val;
     }
 }

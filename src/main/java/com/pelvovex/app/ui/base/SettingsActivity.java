@@ -161,8 +161,7 @@ public class SettingsActivity extends BasePreferenceActivity {
     private boolean getPrefKeepUsername() {
         SharedPreferences settings = this.getSharedPreferences(
                 res.getString(R.string.preferences_key), Activity.MODE_PRIVATE);
-        boolean flag = settings.getBoolean(res.getString(R.string.preferences_keep_username), false);
-        return flag;
+        return settings.getBoolean(res.getString(R.string.preferences_keep_username), false);
     }
 
     /**
@@ -186,7 +185,6 @@ public class SettingsActivity extends BasePreferenceActivity {
     private int getPrefSelectedTab() {
         SharedPreferences settings = this.getSharedPreferences(
                 res.getString(R.string.preferences_key), Activity.MODE_PRIVATE);
-        int val = settings.getInt(res.getString(R.string.preferences_current_tab), 0);
-        return val;
+        return settings.getInt(res.getString(R.string.preferences_current_tab), 0);
     }
 }
