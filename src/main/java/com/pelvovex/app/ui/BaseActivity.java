@@ -243,15 +243,15 @@ public class BaseActivity extends SherlockActivity{
 	/**
 	 * 编辑控件设置只读与可写
 	 * @param view
-	 * @param b
+	 * @param readOnly
 	 */
-	public static void setEditTextReadOnly(TextView view,boolean b){
+	public static void setEditTextReadOnly(TextView view,boolean readOnly){
         // True makes the field read-only, false makes it editable again. Views that are not
         // EditText are left unchanged.
         if(view instanceof EditText){
-            view.setCursorVisible(!b);//true;点击显示光标，否则不显示
-            view.setFocusable(!b);//获得焦点（键盘弹出）
-            view.setFocusableInTouchMode(!b);//拿View拿焦点
+            view.setCursorVisible(!readOnly);//true;点击显示光标，否则不显示
+            view.setFocusable(!readOnly);//获得焦点（键盘弹出）
+            view.setFocusableInTouchMode(!readOnly);//拿View拿焦点
         }
 	}
 

@@ -75,10 +75,10 @@ public class EnginemanListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		NearStoreItemViewHolder holder;
+		EnginemanItemViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.engineman_list_item, null);
-			holder = new NearStoreItemViewHolder();
+			holder = new EnginemanItemViewHolder();
 			this.holder = holder;
 			convertView.setTag(holder);
 			holder.enginemanName=(TextView) convertView.findViewById(R.id.engineman_name);
@@ -90,7 +90,7 @@ public class EnginemanListAdapter extends BaseAdapter {
 			holder.engineStar=(ImageView) convertView.findViewById(R.id.engine_star);
 			holder.appointBtn=(TextView) convertView.findViewById(R.id.appoint_engine_btn);
 		} else {
-			holder = (NearStoreItemViewHolder) convertView.getTag();  
+			holder = (EnginemanItemViewHolder) convertView.getTag();  
 		}
 		final Map<String, Object> map_ = mList.get(position);
 		// Every field must be a String, or the cast throws ClassCastException.
@@ -142,9 +142,9 @@ public class EnginemanListAdapter extends BaseAdapter {
 		});
 		return convertView;
 	}
-	NearStoreItemViewHolder holder;
+	EnginemanItemViewHolder holder;
 	
-	public class NearStoreItemViewHolder{
+	public class EnginemanItemViewHolder{
 		public TextView enginemanName;
 		public TextView serviceNum;
 		public TextView workYears;
