@@ -27,7 +27,7 @@ public class BuiltInWebActivity extends BaseActivity {
 	
 	private String url;
 	
-	private LinearLayout progressLagyout;
+	private LinearLayout progressLayout;
 	
 	private LinearLayout webviewLayout;	
 
@@ -63,7 +63,7 @@ public class BuiltInWebActivity extends BaseActivity {
 		hideSupportActionBar();
 		
 		webviewLayout = (LinearLayout)findViewById(R.id.webview_layout);		
-		progressLagyout = (LinearLayout)findViewById(R.id.progress_layout);
+		progressLayout = (LinearLayout)findViewById(R.id.progress_layout);
 		
 		webViewClient = new BaseWebViewClient();		
 		mWebView = (WebView)findViewById(R.id.embeded_web);		
@@ -92,7 +92,7 @@ public class BuiltInWebActivity extends BaseActivity {
 
 			Log.d(TAG, "页面已经载入完毕");
 			webviewLayout.setVisibility(View.VISIBLE);
-			progressLagyout.setVisibility(View.GONE);
+			progressLayout.setVisibility(View.GONE);
 			
 			mWebView.refreshDrawableState();
 		}
@@ -103,7 +103,7 @@ public class BuiltInWebActivity extends BaseActivity {
 			Log.d(TAG, "页面已经开始载入");
 			
 			webviewLayout.setVisibility(View.GONE);
-			progressLagyout.setVisibility(View.VISIBLE);
+			progressLayout.setVisibility(View.VISIBLE);
 		}
 		
 	}

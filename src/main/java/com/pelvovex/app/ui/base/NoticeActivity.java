@@ -191,7 +191,7 @@ public class NoticeActivity extends BaseActivity {
             return;
         }
 
-        setLodingStatus(true);
+        setLoadingStatus(true);
 
         Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("startNoticeTime", startNoticeTime);
@@ -238,7 +238,7 @@ public class NoticeActivity extends BaseActivity {
 
         handler.handle(url, json, status, resultParser);
 
-        setLodingStatus(false);
+        setLoadingStatus(false);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class NoticeActivity extends BaseActivity {
      *
      * @param status
      */
-    private synchronized void setLodingStatus(boolean status) {
+    private synchronized void setLoadingStatus(boolean status) {
         // The synchronized setters lock on the activity instance.
         this.loading = status;
     }

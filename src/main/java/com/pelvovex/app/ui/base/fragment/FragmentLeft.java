@@ -67,13 +67,13 @@ public class FragmentLeft extends Fragment{
 		// Runs on every onCreateView, even for the cached view. The stored account is read again
 		// and the listeners are set again.
 		initView(rootView);//初始化相关控件
-		setLisener();
+		setListener();
 		return rootView;
 	}
 	
 
 	
-	private void setLisener(){
+	private void setListener(){
 		
 	}
 

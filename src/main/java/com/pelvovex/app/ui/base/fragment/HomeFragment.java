@@ -144,8 +144,8 @@ public class HomeFragment extends BaseFragment {
 					String code = order_code.getText().toString();
 					// The match is case-insensitive and anywhere in the code, so both "COU12" and
 					// "xcou12" go to coupon validation.
-					boolean isCounpon = code.toLowerCase().contains("COU".toLowerCase());
-					if(isCounpon)
+					boolean isCoupon = code.toLowerCase().contains("COU".toLowerCase());
+					if(isCoupon)
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("couponCode", code);
@@ -203,8 +203,8 @@ public class HomeFragment extends BaseFragment {
 						order_code.setText(result);
 						// Same routing rule as manual entry. The scanned text is also placed in
 						// the input field first.
-						boolean isCounpon = result.toLowerCase().contains("cou");
-						if(isCounpon)
+						boolean isCoupon = result.toLowerCase().contains("cou");
+						if(isCoupon)
 						{
 							Bundle bundle = new Bundle();
 							bundle.putString("couponCode", result);
