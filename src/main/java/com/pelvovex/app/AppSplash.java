@@ -130,7 +130,7 @@ public class AppSplash extends BaseActivity {
 
         getSupportActionBar().hide();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("secrecy",0); //私有数据
+        SharedPreferences sharedPreferences = getSharedPreferences("secrecy",MODE_PRIVATE); //私有数据
         username = sharedPreferences.getString("account","");
         password = AppContext.ebizDB.getPassword(username); // 本地数据库中加密保存的密码
 
@@ -148,7 +148,7 @@ public class AppSplash extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                boolean flag = getSharedPreferences("secrecy", 0).getBoolean("firstInstall", true);
+                boolean flag = getSharedPreferences("secrecy", MODE_PRIVATE).getBoolean("firstInstall", true);
                 if (flag) {
                     startActivity(new Intent(AppSplash.this, ViewPagerActivity.class));
                 } else {
@@ -180,9 +180,8 @@ public class AppSplash extends BaseActivity {
             new DialogFactory().createAlertDialog(this, "提示", "登陆失败，请重试", "确定").show();
         }
 
-        String url = Model.GET_TECH_LOGIN_IN_URL;
         // 手动登录：登录参数放在POST请求体中，不进URL
-        ThreadPoolUtils.execute(new HttpPostThread(loginHand, url, json.toString(), ""));
+        ThreadPoolUtils.execute(new HttpPostThread(loginHand, Model.GET_TECH_LOGIN_IN_URL, json.toString(), ""));
     }
 
     /**

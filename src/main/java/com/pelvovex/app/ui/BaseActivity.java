@@ -27,6 +27,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.androidquery.AQuery;
 import com.pelvovex.app.AppContext;
 import com.pelvovex.app.AppManager;
+import com.pelvovex.app.BaseConstants;
 import com.pelvovex.app.common.GlobalVariable;
 import com.pelvovex.app.common.SkinSettingManager;
 import com.pelvovex.app.ui.cheku.common.deal.DialogFactory;
@@ -242,15 +243,15 @@ public class BaseActivity extends SherlockActivity{
 	/**
 	 * 编辑控件设置只读与可写
 	 * @param view
-	 * @param b
+	 * @param readOnly
 	 */
-	public static void setEditTextReadOnly(TextView view,boolean b){
+	public static void setEditTextReadOnly(TextView view,boolean readOnly){
         // True makes the field read-only, false makes it editable again. Views that are not
         // EditText are left unchanged.
         if(view instanceof EditText){
-            view.setCursorVisible(!b);//true;点击显示光标，否则不显示
-            view.setFocusable(!b);//获得焦点（键盘弹出）
-            view.setFocusableInTouchMode(!b);//拿View拿焦点
+            view.setCursorVisible(!readOnly);//true;点击显示光标，否则不显示
+            view.setFocusable(!readOnly);//获得焦点（键盘弹出）
+            view.setFocusableInTouchMode(!readOnly);//拿View拿焦点
         }
 	}
 
@@ -333,7 +334,7 @@ public class BaseActivity extends SherlockActivity{
 			final String orderCode = data.get("Sonbr") + "";				
 			final EditText confirmNumber = new EditText(this);
 			confirmNumber.setInputType(EditorInfo.TYPE_CLASS_PHONE);
-			confirmNumber.setText("11832506" + orderCode + data.get("ContactPhone"));
+			confirmNumber.setText(BaseConstants.PRE_CALL_NUMBER + orderCode + data.get("ContactPhone"));
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.confirm_phone_number);
