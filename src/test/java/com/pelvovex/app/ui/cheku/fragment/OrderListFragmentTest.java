@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 orders tab: pages by state, row actions, paging, row → detail. */
+/** Orders tab: pages by state, row actions, paging, row → detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 order detail. */
+/** Order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
