@@ -62,7 +62,7 @@ public class CustOrderListAdapter extends BaseAdapter {
 	 */
 	private CustOrderListActivity mContext;
 	private Dialog cpDialog;
-	StoreEvaItemViewHolder holder;
+	OrderItemViewHolder holder;
 	
 	private GridView grid;
 	/**
@@ -233,10 +233,10 @@ public class CustOrderListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		StoreEvaItemViewHolder holder;
+		OrderItemViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.cust_order_list_item, null);
-			holder = new StoreEvaItemViewHolder();
+			holder = new OrderItemViewHolder();
 			this.holder = holder;
 			convertView.setTag(holder);
 			holder.phone=(ImageView) convertView.findViewById(R.id.phone_img);
@@ -254,7 +254,7 @@ public class CustOrderListAdapter extends BaseAdapter {
 			holder.finishService=(TextView) convertView.findViewById(R.id.finish_service);
 			holder.checkServiceQuality=(TextView) convertView.findViewById(R.id.check_service_quality);
 		} else {
-			holder = (StoreEvaItemViewHolder) convertView.getTag();  
+			holder = (OrderItemViewHolder) convertView.getTag();  
 			// 复用的行先隐藏上一个订单的按钮
 			holder.orderConfirm.setVisibility(View.GONE);
 			holder.getCar.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class CustOrderListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public class StoreEvaItemViewHolder {
+	public class OrderItemViewHolder {
 		public ImageView orderStateImg;
 		public ImageView phone;
 		public TextView service_type;

@@ -137,13 +137,13 @@ public class OrderListAdapter extends BaseAdapter {
 		return position;
 	}
 
-	NearStoreItemViewHolder holder;
+	OrderItemViewHolder holder;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		NearStoreItemViewHolder holder;
+		OrderItemViewHolder holder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.order_list_item, null);
-			holder = new NearStoreItemViewHolder();
+			holder = new OrderItemViewHolder();
 			this.holder = holder;
 			convertView.setTag(holder);
 			holder.phone = (ImageView) convertView.findViewById(R.id.phone_img);
@@ -162,7 +162,7 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.orderList = (LinearLayout) convertView.findViewById(R.id.order_list_layout);
 			
 		} else {
-			holder = (NearStoreItemViewHolder) convertView.getTag();
+			holder = (OrderItemViewHolder) convertView.getTag();
 			// A recycled row may still show the action button of the order it held before. All
 			// five buttons are hidden first, so at most the one chosen below is visible.
 			resetViewHolder(holder);
@@ -489,7 +489,7 @@ public class OrderListAdapter extends BaseAdapter {
 	 * @param p_ViewHolder
 	 *            stored reset at viewholder
 	 */
-	protected void resetViewHolder(NearStoreItemViewHolder p_ViewHolder) {
+	protected void resetViewHolder(OrderItemViewHolder p_ViewHolder) {
 		p_ViewHolder.getCar.setVisibility(View.GONE);
 		p_ViewHolder.beginService.setVisibility(View.GONE);
 		p_ViewHolder.finishService.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class OrderListAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 	
-	public class NearStoreItemViewHolder {
+	public class OrderItemViewHolder {
 		public ImageView phone;
 		public TextView serviceType;
 		public ImageView orderStateImg;

@@ -24,7 +24,7 @@ public class OrderTrackListAdapter extends BaseAdapter {
      * Holds only the holder of the most recently inflated row. getView works on its own local
      * holder.
      */
-    StoreItemViewHolder holder;
+    TrackItemViewHolder holder;
 
     private Context mContext;
     private LayoutInflater mInflater;
@@ -77,17 +77,17 @@ public class OrderTrackListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        StoreItemViewHolder holder;
+        TrackItemViewHolder holder;
         if (null == view) {
             view = mInflater.inflate(R.layout.item_order_track,null);
-            holder = new StoreItemViewHolder();
+            holder = new TrackItemViewHolder();
             this.holder = holder;
             // The tag lets a recycled row reuse its TextViews without calling findViewById again.
             view.setTag(holder);
             holder.trackContent = (TextView) view.findViewById(R.id.track_content);
             holder.dealName = (TextView) view.findViewById(R.id.operation_username);
         } else {
-            holder = (StoreItemViewHolder) view.getTag();
+            holder = (TrackItemViewHolder) view.getTag();
         }
         Map<String, Object> info = mList.get(position);
 
@@ -125,7 +125,7 @@ public class OrderTrackListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public class StoreItemViewHolder{
+    public class TrackItemViewHolder{
         public TextView trackContent;
         public TextView dealName;
     }
