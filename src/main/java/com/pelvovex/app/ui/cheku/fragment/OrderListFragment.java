@@ -2,6 +2,7 @@ package com.pelvovex.app.ui.cheku.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class OrderListFragment extends LazyFragment implements
 			mListView.setXListViewListener(this);
 			// Reads storeId from the "secrecy" preferences; when the key is absent an empty string
 			// is sent.
-			storeId = mActivity.getSharedPreferences("secrecy", 0).getString("storeId", "");
+			storeId = mActivity.getSharedPreferences("secrecy", Context.MODE_PRIVATE).getString("storeId", "");
 			Bundle bundle = getArguments();
 			if (bundle != null) {
 				int position = bundle.getInt("position");

@@ -2,6 +2,7 @@ package com.pelvovex.app.ui.cheku.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -152,7 +153,7 @@ public class OrderQrListFragment extends BaseFragment implements
 		try {
 			json = new JSONObject();
 			// 登录时存下的本店门店ID
-			json.put("storeId", mActivity.getSharedPreferences("secrecy", 0).getString("storeId", ""));
+			json.put("storeId", mActivity.getSharedPreferences("secrecy", Context.MODE_PRIVATE).getString("storeId", ""));
 			json.put("orderState", ORDER_WAIT_CONFIRM_CODE);
 			json.put("customerId", "");
 			json.put("currentPage", pageindex);

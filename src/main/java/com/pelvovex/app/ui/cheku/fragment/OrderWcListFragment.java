@@ -2,6 +2,7 @@ package com.pelvovex.app.ui.cheku.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 		JSONObject json = null;
 		try { 
 			json = new JSONObject();
-			json.put("storeId", mActivity.getSharedPreferences("secrecy", 0).getString("storeId", ""));
+			json.put("storeId", mActivity.getSharedPreferences("secrecy", Context.MODE_PRIVATE).getString("storeId", ""));
 			json.put("orderState", ORDER_FINISH_CODE);
 			json.put("customerId", "");
 			json.put("currentPage", pageindex);
@@ -153,9 +154,9 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 			super.handleMessage(msg);
 			
 			if (msg.what ==404) {
-				Toast.makeText(getActivity(), R.string.no_found, 0).show();
+				Toast.makeText(getActivity(), R.string.no_found, Toast.LENGTH_SHORT).show();
 			}else if (msg.what ==100) {
-				Toast.makeText(getActivity(), R.string.exception_timeout, 0).show();
+				Toast.makeText(getActivity(), R.string.exception_timeout, Toast.LENGTH_SHORT).show();
 			}else if (msg.what ==200) {
 				String str = (String) msg.obj;
 				if (str != null) {
@@ -168,7 +169,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 							if (storeArr != null&&len!=0) {
 								
 								for (int i = 0; i < len; i++) {
-									JSONObject obj = (JSONObject)storeArr.getJSONObject(i);
+									JSONObject obj = storeArr.getJSONObject(i);
 									Map<String,Object> map = new HashMap<String, Object>();
 									map.put("custName", obj.optString("createBy"));
 									map.put("storeId", obj.optString("storeId"));
@@ -192,7 +193,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 									if (storeAr != null && plen!=0) {
 										
 										for (int j = 0; j < storeAr.length(); j++) {
-											JSONObject jb = (JSONObject)storeAr.getJSONObject(j);
+											JSONObject jb = storeAr.getJSONObject(j);
 											map.put("orderFlowId", jb.optInt("orderFlowId"));
 											map.put("tacheCode", jb.optString("tacheName"));
 										}
@@ -204,7 +205,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 								initListView();
 							}
 						}else{
-							Toast.makeText(getActivity(), R.string.load_full, 0).show();
+							Toast.makeText(getActivity(), R.string.load_full, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -230,10 +231,10 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 			}
 			if (msg.what ==404) {
 				currentPage--;
-				Toast.makeText(getActivity(), R.string.no_found, 0).show();
+				Toast.makeText(getActivity(), R.string.no_found, Toast.LENGTH_SHORT).show();
 			}else if (msg.what ==100) {
 				currentPage--;
-				Toast.makeText(getActivity(), R.string.exception_timeout, 0).show();
+				Toast.makeText(getActivity(), R.string.exception_timeout, Toast.LENGTH_SHORT).show();
 			}else if (msg.what ==200) {
 				String str = (String) msg.obj;
 				if (str != null) {
@@ -248,7 +249,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 							if (storeArr != null && len !=0) {
 								
 								for (int i = 0; i < len; i++) {
-									JSONObject obj = (JSONObject)storeArr.getJSONObject(i);
+									JSONObject obj = storeArr.getJSONObject(i);
 									Map<String,Object> map = new HashMap<String, Object>();
 									// Each order is flattened into a map whose keys the adapter
 									// reads; missing fields fall back to empty strings or 0.
@@ -271,7 +272,7 @@ public class OrderWcListFragment extends BaseFragment implements XListView.IXLis
 								initListView();
 							}
 						}else{
-							Toast.makeText(getActivity(), R.string.load_full, 0).show();
+							Toast.makeText(getActivity(), R.string.load_full, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						currentPage--;

@@ -2,6 +2,7 @@ package com.pelvovex.app.ui.cheku.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -140,9 +141,8 @@ public class OrderZjListFragment extends BaseFragment implements XListView.IXLis
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			json.put("storeId", mActivity.getSharedPreferences("secrecy", 0).getString("storeId", ""));
-			// The same value as ORDER_CONFIRM_CODE.
-			json.put("orderState", "10002");
+			json.put("storeId", mActivity.getSharedPreferences("secrecy", Context.MODE_PRIVATE).getString("storeId", ""));
+			json.put("orderState", ORDER_CONFIRM_CODE);
 			json.put("customerId", "");
 			json.put("currentPage", pageindex);
 			json.put("pageSize", pageSize);
