@@ -53,7 +53,7 @@ public class OrderQrListFragment extends BaseFragment implements
 	 * Every request from this fragment asks for this single order state, whatever tab position was
 	 * given.
 	 */
-	private static final String ORDER_WAIT_CONFIRM_CODE = "10001";
+	private static final String ORDER_WAIT_PICKUP_CODE = "10001";
 	private Activity mActivity;
 	private View rootView;
 	private int currentPageSize = 0, currentPage = 1, pageSize = 5, index = 1;
@@ -154,7 +154,7 @@ public class OrderQrListFragment extends BaseFragment implements
 			json = new JSONObject();
 			// 登录时存下的本店门店ID
 			json.put("storeId", mActivity.getSharedPreferences("secrecy", Context.MODE_PRIVATE).getString("storeId", ""));
-			json.put("orderState", ORDER_WAIT_CONFIRM_CODE);
+			json.put("orderState", ORDER_WAIT_PICKUP_CODE);
 			json.put("customerId", "");
 			json.put("currentPage", pageindex);
 			json.put("pageSize", pageSize);
