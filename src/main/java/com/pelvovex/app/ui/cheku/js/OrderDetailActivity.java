@@ -162,14 +162,13 @@ public class OrderDetailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Toast duration 0 is Toast.LENGTH_SHORT. Any code other than 404, 100 or 200 only
-			// hides the progress bar.
+			// Any code other than 404, 100 or 200 only hides the progress bar.
 			if (msg.what == 404) {
-				Toast.makeText(OrderDetailActivity.this, R.string.no_found, 0)
+				Toast.makeText(OrderDetailActivity.this, R.string.no_found, Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 100) {
 				Toast.makeText(OrderDetailActivity.this,
-						R.string.exception_timeout, 0).show();
+						R.string.exception_timeout, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 
@@ -252,11 +251,11 @@ public class OrderDetailActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 404) {
-				Toast.makeText(OrderDetailActivity.this, R.string.no_found, 0)
+				Toast.makeText(OrderDetailActivity.this, R.string.no_found, Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 100) {
 				Toast.makeText(OrderDetailActivity.this,
-						R.string.exception_timeout, 0).show();
+						R.string.exception_timeout, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 200) {
 				String result = (String) msg.obj;
 
