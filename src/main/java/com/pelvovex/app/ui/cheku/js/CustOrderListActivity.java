@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class CustOrderListActivity extends BaseActivity implements XListView.IXListViewListener {
 
-	private static final String TAG = "StoreEvaluationListActivity";
+	private static final String TAG = "CustOrderListActivity";
 	private static String mTitleName = "订单查询";
 	private XListView listView;
 	private Session session;
