@@ -1,6 +1,6 @@
 /*
  * 替代：App 的推送服务器（netty，Model.NETTY_HOST:Model.NETTY_PORT=8001，收发 Java 序列化的
- * com.pelrora.core.dto 对象）。与 App 的 SendouChannelInitializer 同样的对象编解码：记下技师的 REG（按门店），
+ * com.pelrora.core.dto 对象）。与 App 的 SendoutChannelInitializer 同样的对象编解码：记下技师的 REG（按门店），
  * PING 答 PONG；REST 替身的替身专用路径 /stub/pushOrder 扮演车主下单时（RestStub.pushHook），
  * 给该门店已注册的技师发 oper 为 C2T 的 Response，其 Service 带上这个订单的字段。
  */

@@ -56,7 +56,7 @@ public class SendoutThread extends Thread {
 			b.option(ChannelOption.TCP_NODELAY, true); 
 			b.option(ChannelOption.ALLOW_HALF_CLOSURE, true);
 			//设置用于处理Channel的I/O及数据的ChannelInitializer   
-			b.handler(new SendouChannelInitializer());
+			b.handler(new SendoutChannelInitializer());
 			//连接到远程节点，最多等待10秒      
 			ChannelFuture f = b.connect(inetHost, inetPort);
 			f.await(10000);

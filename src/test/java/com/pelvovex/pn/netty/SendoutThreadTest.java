@@ -149,7 +149,7 @@ public class SendoutThreadTest {
 	@Test
 	public void theClientDecodesPushMessagesOnlyAndSendsNothingWithoutAConnection() throws Exception {
 		NioSocketChannel ch = new NioSocketChannel();
-		new SendouChannelInitializer().initChannel(ch);
+		new SendoutChannelInitializer().initChannel(ch);
 		Method decode = ObjectDecoder.class.getDeclaredMethod("decode", ChannelHandlerContext.class, ByteBuf.class);
 		decode.setAccessible(true);
 		Service order = new Service();

@@ -14,7 +14,7 @@ import io.netty.handler.timeout.IdleStateHandler;
 import java.util.Arrays;
 import java.util.List;
 
-public class SendouChannelInitializer extends ChannelInitializer<SocketChannel> {
+public class SendoutChannelInitializer extends ChannelInitializer<SocketChannel> {
 
 	/** 推送消息里用到的 JDK 类型（dto/enums 之外只解这些） */
 	private static final List<String> JDK_CLASSES = Arrays.asList("java.lang.Enum", "java.lang.Number",
