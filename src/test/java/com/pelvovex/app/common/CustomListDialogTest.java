@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J31: the chooser lists the strings, refuses an unchanged choice and returns the newly chosen position. */
+/** The chooser lists the strings, refuses an unchanged choice and returns the newly chosen position. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomListDialogTest {
 

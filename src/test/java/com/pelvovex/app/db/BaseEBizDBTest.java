@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: each public call of the local store stores and reads back what it names, one test per table family. */
+/** Each public call of the local store stores and reads back what it names, one test per table family. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseEBizDBTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J14: the server watch started with the main screen. */
+/** The server watch started with the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartBeatServiceTest {
 

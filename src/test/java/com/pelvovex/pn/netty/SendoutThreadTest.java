@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** J13: the push client of a logged-in technician. */
+/** The push client of a logged-in technician. */
 @RunWith(RobolectricTestRunner.class)
 public class SendoutThreadTest {
 

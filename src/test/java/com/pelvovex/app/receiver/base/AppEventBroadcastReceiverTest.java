@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: package install and removal broadcasts reach the registered receiver and write log rows. */
+/** Package install and removal broadcasts reach the registered receiver and write log rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventBroadcastReceiverTest {
 

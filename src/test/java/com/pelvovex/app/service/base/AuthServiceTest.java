@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: another app binds AuthService and gets, through a parcel, the staff mapping stored for its package. */
+/** Another app binds AuthService and gets, through a parcel, the staff mapping stored for its package. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthServiceTest {
 
