@@ -14,7 +14,7 @@ public class  HttpPostThread  implements Runnable{
 	 private String url;
 	 private String param;
 	 private String value;
-    private MyPost myGet = new MyPost();
+    private MyPost myPost = new MyPost();
     
 	public HttpPostThread(Handler hand, String url,String param,String value) {
 		super();
@@ -26,7 +26,7 @@ public class  HttpPostThread  implements Runnable{
 	@Override
 	public void run() {
 		Message msg = hand.obtainMessage();
-		String str = myGet.doPost(url, param, value);
+		String str = myPost.doPost(url, param, value);
 		msg.what = 200;
 		msg.obj = str;
 		hand.sendMessage(msg);
