@@ -13,8 +13,6 @@ import com.pelvovex.app.ui.base.LoginActivity;
 import com.pelvovex.app.ui.base.MainActivity;
 import com.pelvovex.pn.netty.service.MsgHandleService;
 
-import org.json.JSONObject;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
