@@ -21,9 +21,9 @@ public class IsNet {
 	 */
 	public boolean IsConnect() {
 		ConnectivityManager manager = (ConnectivityManager) this.ctx
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Type 0 is mobile and 1 is Wi-Fi; null means the device has no such network.
-		NetworkInfo mobile = manager.getNetworkInfo(0);
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (mobile != null) {
 			NetworkInfo.State stata = mobile.getState();
 			if (stata == NetworkInfo.State.CONNECTED) {
@@ -31,7 +31,7 @@ public class IsNet {
 
 			}
 		}
-		NetworkInfo wifi = manager.getNetworkInfo(1);
+		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (wifi != null) {
 			NetworkInfo.State stata = wifi.getState();
 			if (stata == NetworkInfo.State.CONNECTED) {
