@@ -95,7 +95,7 @@ public class AppSplash extends BaseActivity {
                             }
                             // 登陆成功
                             StaffInfo bStaffInfo = new StaffInfo();
-                            bStaffInfo.setImsi(storeId);
+                            bStaffInfo.setStoreId(storeId);
                             bStaffInfo.setStaffId(userId);
                             ((AppContext)getApplication()).getSession().setStaffInfo(bStaffInfo);
 

@@ -61,7 +61,7 @@ public class AppSplashTest {
         secrecy.edit().putBoolean("firstInstall", false).putString("account", "jishi01").commit();
         AppContext.ebizDB.addOrUpdatePassword("jishi01", "123456");
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-        assertEquals("2", AppContext.getInstance().getSession().getStaffInfo().getImsi());
+        assertEquals("2", AppContext.getInstance().getSession().getStaffInfo().getStoreId());
         // 密码不在URL里
         assertFalse(RestStub.data().getJSONArray("staff").getJSONObject(0).getString("lastLoginQuery").contains("123456"));
     }

@@ -63,7 +63,7 @@ public class SendoutThread extends Thread {
 			if (f.isSuccess()) {
 				String userId = AppContext.getInstance().getSession().getStaffInfo().getStaffId();
 				
-				String storeId = AppContext.getInstance().getSession().getStaffInfo().getImsi();
+				String storeId = AppContext.getInstance().getSession().getStaffInfo().getStoreId();
 
 		       if ((userId!= null)&&(!userId.equals(""))) {
 		    	   JSONObject json = new JSONObject();

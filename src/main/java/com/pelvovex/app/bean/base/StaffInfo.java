@@ -3,20 +3,20 @@ package com.pelvovex.app.bean.base;
 import com.pelvovex.app.bean.Entity;
 
 /**
- * @description 移动App员工信息（imsi为门店ID）
+ * @description 移动App员工信息
  */
 public class StaffInfo extends Entity {
 
 	private static final long serialVersionUID = 7140228437616325891L;
 
-	private String imsi;
+	private String storeId;
 	private String staffId;
 
-	public String getImsi() {
-		return imsi;
+	public String getStoreId() {
+		return storeId;
 	}
-	public void setImsi(String imsi) {
-		this.imsi = imsi;
+	public void setStoreId(String storeId) {
+		this.storeId = storeId;
 	}
 	public String getStaffId() {
 		return staffId;

@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity {
 									.getText().toString());
 
 							StaffInfo bStaffInfo = new StaffInfo();
-							bStaffInfo.setImsi(storeId);
+							bStaffInfo.setStoreId(storeId);
 							bStaffInfo.setStaffId(userId);
 							((AppContext) getApplication()).getSession()
 									.setStaffInfo(bStaffInfo);

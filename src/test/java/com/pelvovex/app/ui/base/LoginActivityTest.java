@@ -72,7 +72,7 @@ public class LoginActivityTest {
         assertNull(secrecy.getString("password", null));
         assertEquals("2", secrecy.getString("storeId", null));
         assertEquals("123456", AppContext.ebizDB.getPassword("jishi01"));
-        assertEquals("2", AppContext.getInstance().getSession().getStaffInfo().getImsi());
+        assertEquals("2", AppContext.getInstance().getSession().getStaffInfo().getStoreId());
     }
 
     @Test
