@@ -1240,7 +1240,6 @@ public abstract class BaseEBizDB {
 	 */
 	public String getPassword(String username) {
 		String encryptedPasswd = null;
-		String decryptedStr = null;
 		Cursor c = db.query(APP_STAFF_PASSWORD_TABLE,
 				new String[] { "ENCRYPTED_PASSWORD" }, " USERNAME = ? ",
 				new String[] { String.valueOf(username) }, null, null, null);
@@ -1248,8 +1247,7 @@ public abstract class BaseEBizDB {
 			encryptedPasswd = c.getString(0);
 		}
 		c.close();
-		decryptedStr = decryptString(encryptedPasswd);
-		return decryptedStr;
+		return decryptString(encryptedPasswd);
 	}
 
 	/***
