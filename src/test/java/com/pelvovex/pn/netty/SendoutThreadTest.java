@@ -59,7 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** J13: the push client of a logged-in technician. */
+/** The push client of a logged-in technician. */
 @RunWith(RobolectricTestRunner.class)
 public class SendoutThreadTest {
 
@@ -149,7 +149,7 @@ public class SendoutThreadTest {
 	@Test
 	public void theClientDecodesPushMessagesOnlyAndSendsNothingWithoutAConnection() throws Exception {
 		NioSocketChannel ch = new NioSocketChannel();
-		new SendouChannelInitializer().initChannel(ch);
+		new SendoutChannelInitializer().initChannel(ch);
 		Method decode = ObjectDecoder.class.getDeclaredMethod("decode", ChannelHandlerContext.class, ByteBuf.class);
 		decode.setAccessible(true);
 		Service order = new Service();
