@@ -55,7 +55,8 @@ public class HeartBeatServiceTest {
 		Notification n = notices.getAllNotifications().get(0);
 		assertEquals("提示", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("服务应没响应，请重新登陆", n.extras.getString(Notification.EXTRA_TEXT));
-		assertTrue(main.isFinishing());
+		// the watch thread exits the app right after it notifies
+		TestSupport.waitUntil(main::isFinishing);
 		// still missing: the thread that alerted alerts again
 		TestSupport.waitUntil(() -> notices.size() == 2);
 
